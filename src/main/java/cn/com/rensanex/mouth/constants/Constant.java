@@ -7,7 +7,7 @@ public class Constant {
     public static final int FEEDBACK_MAX_WORD_NUMBER = 140;
 
 
-    public static final String HOST_URL = "http://app.shop.example";
+    public static final String HOST_URL = System.getProperty("mouth.host_url", "http://app.shop.example");
     public static final String HOST_URLS = "http://appimg.shop.example/";
 
     public static final String weixin_APP_ID = "YOUR_WEIXIN_APP_ID";    //微信AppID
@@ -120,7 +120,7 @@ public class Constant {
     // ###########################WebService
     // 方法#######################################
     public static final String NAMESPACE = "http://tempuri.org/";
-    public static final String WEB_SERVER_URL ="http://appservice.shop.example/WebService.asmx";
+    public static final String WEB_SERVER_URL = System.getProperty("mouth.web_server_url", "http://appservice.shop.example/WebService.asmx");
 
 
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import cn.com.rensanex.mouth.constants.Constant;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -36,15 +38,15 @@ public class WebServiceUtils {
 	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);// 创建一个线程池
 
 	/**
-	 * Parameters are added in HashMap iteration order, which is unspecified. The result reaches
+	 * Parameters are added in the map's iteration order. The result reaches
 	 * the callback on the calling thread, which must have a Looper.
 	 */
 	public static void callWebService(final String methodName,
-			HashMap<String, Object> map,
+			Map<String, Object> map,
 			final WebServiceCallBack webServiceCallBack) {
 		final HttpTransportSE httpTransportSE = new HttpTransportSE(
-				"http://appservice.example/WebService.asmx");
-		SoapObject soapObject = new SoapObject("http://tempuri.org/", methodName);
+				Constant.WEB_SERVER_URL);
+		SoapObject soapObject = new SoapObject(Constant.NAMESPACE, methodName);
 		if (map != null) {
 			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
@@ -81,7 +83,7 @@ public class WebServiceUtils {
 				try {
 
 					/// 调用WebService
-					httpTransportSE.call("http://tempuri.org/" + methodName,
+					httpTransportSE.call(Constant.NAMESPACE + methodName,
 							soapEnvelope);
 					Log.e("", "=================================");
 					if (soapEnvelope.getResponse() != null) {

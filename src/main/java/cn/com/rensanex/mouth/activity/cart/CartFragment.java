@@ -598,11 +598,10 @@ public class CartFragment extends BaseFragment {
 							Log.e("", "----" + bean.toString());
 							if (bean.getState() == 1) {
 								application.showToast("删除商品成功");
-								// After a confirmed delete the selection is replaced, the cart is
+								// After a confirmed delete the shared selection is cleared, the cart is
 								// reloaded and CART_CONTENT is broadcast so other screens can
 								// refresh.
-								listSelect = null;
-								listSelect = new ArrayList<AddCartInfo>();
+								listSelect.clear();
 								tag = 2;
 								count = 0;
 								cartList();

@@ -187,7 +187,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		/*获取手机唯一编码*/
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The device id becomes the cart session id for both guests and logged-in users.
-		String Imei = tm.getDeviceId();
+		String Imei = application.DEVICE_ID;
 		/**初始化fragment高度，在xml里frameLayout也是放在scrollView布局里的，
 		 * 设置一个最小高度是为了出现scrollView的滚轮
 		 */

@@ -169,7 +169,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 				map.put("ActId", info.getAct_id());
 				map.put("RecType", 0);
 				map.put("PackageId", act_id);
-				map.put("AgencyId", sharedPreferences.getInt("Agency_Id", 0));
+				map.put("AgencyId", sharedPreferences.getInt("Agency_id", 0));
 				map.put("PackageNumber", "1");
 				showProgress("正在加入购物车");
 				WebServiceUtils.callWebService("N_PackageToCart", map,
@@ -553,7 +553,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 		mListView.stopLoadMore();
 	}
 
-	@OnClick(R.id.button3)
+	@OnClick(R.id.image_hdcar)
 	public void ClickHdCart(View v) {
 		// Asks the main screen to switch to its cart tab, then closes the other activities so that
 		// screen is in front.

@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 				});
 	}
 
-	@OnClick(R.id.layoutSearch)
+	@OnClick(R.id.ly_search_top)
 	public void searchClick(View v) {
 		// Stops location updates before leaving for the keyword search screen.
 		mLocationClient.stop();
@@ -511,7 +511,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 		} else {
 			map.put("UserRank", 1);
 		}
-		map.put("GoodsIds",goods_ids.substring(0, goods_ids.length() - 1));
+		map.put("GoodsIds", goods_ids.endsWith(",") ? goods_ids.substring(0, goods_ids.length() - 1) : goods_ids);
 		WebServiceUtils.callWebService("S_GetFavourableMark", map, new WebServiceCallBack() {
 			
 			@Override
@@ -606,7 +606,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
  
 			// The brand id comes from entry 0 and the price bounds from entry 1, so list_Screening
 			// must hold at least two entries here.
-			String brandid = ZFApplication.list_Screening.get(0).getItem2Id();
+			String brandid = ZFApplication.list_Screening.get(0).getGoods_attr_id();
 			String MinPrice = ZFApplication.list_Screening.get(1).getMinPrice();
 			String MaxPrice = ZFApplication.list_Screening.get(1).getMaxPrice();		
 			Log.i("g===========", "brandid" + brandid + "MinPrice"+ MinPrice + "MaxPrice" + MaxPrice);
@@ -714,7 +714,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 		}
 	}
 
-	@OnClick(R.id.shoppingCartBtn)
+	@OnClick(R.id.image_sercar)
 	public void ClickCart(View v) {
 		// Asks the main screen to switch to its cart tab, then closes the other activities so that
 		// screen is shown.

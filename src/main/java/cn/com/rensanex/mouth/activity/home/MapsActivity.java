@@ -60,7 +60,7 @@ public class MapsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_map);
+		setLayout(this, R.layout.activity_map);
 		cityListView = (ListView)findViewById(R.id.cityListView);
 		textView = (TextView)findViewById(R.id.location);
 		setTitle("我的位置");
@@ -107,9 +107,8 @@ public class MapsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Reads the name from shared preferences instead of the clicked row, so every row
-				// gives the same name.
-				name = Utils.getDataFromLocalSharedPrefenrese(mContext);
+				// The chosen district is the clicked row.
+				name = list.get(position).getRegion_name();
 				textView.setText(name);
 				
 				// Writes straight into the home screen's static address view, keeping only the
@@ -120,7 +119,7 @@ public class MapsActivity extends BaseActivity {
 		});
 	}
 
-	@OnClick(value={R.id.image_home})
+	@OnClick(value={R.id.image_mecar})
 	public void ClickCart(View v) {
 		Intent intent = new Intent("cn.com.rensanex.mouth.ACTION_CHANGE_RADIOBUTTON_CART");
 		getApplicationContext().sendBroadcast(intent);

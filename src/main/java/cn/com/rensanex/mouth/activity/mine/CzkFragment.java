@@ -63,6 +63,7 @@ public class CzkFragment extends BaseFragment{
 		View view = inflater.inflate(R.layout.fragment_czkcz_addmoney, container, false);
 		ViewUtils.inject(this, view);
 		sp = mAct.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		sharedPreferences = mAct.getSharedPreferences("push", Context.MODE_PRIVATE);
 		return view;
 	}
     

@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                                         String cityName = list2.get(i).getCityName();
                                         String city = list2.get(i).getCity();
                                         String addressid = String.valueOf(list2.get(i).getAddress_id());
-                                        if (addressid.contains(String.valueOf(application.getUser_2().getAddress_id()))) {
+                                        if (addressid.equals(String.valueOf(application.getUser_2().getAddress_id()))) {
                                             Utils.setDataFromLocalSharedPrefenrese(mContext, cityName);
                                             try {
                                                 DbUtils.create(mActivity, "cangkuSqlb").dropTable(CascadeInfo.class);

@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity implements
 		mEdtContent.addTextChangedListener(this);
 	}
 
-	@OnClick(R.id.right_button)
+	@OnClick(R.id.right_button2)
 	public void feedback(View v) {			
 		// 检查信息是否输入
 		String Title = mEdtTitle.getText().toString().trim();

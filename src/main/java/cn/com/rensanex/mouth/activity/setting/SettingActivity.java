@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void update() {
         XMLParser parser = new XMLParser();
         String xml = parser
-                .getXmlFromUrl("http://app.shop.example/apk/version.xml");
+                .getXmlFromUrl(Constant.UPDATE_VERSION_URL);
         Log.e("xml", xml);
 
         HashMap<String, String> map = (HashMap<String, String>) parser.ParseUpdateInfo(xml);

@@ -1,0 +1,70 @@
+package cn.com.rensanex.mouth;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Method;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests: starts the shop web service replacement (stubs/server/ShopServer) once on a
+ * free port and points the app at it through the settings Constant reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static final Object server;
+	private static final Method call;
+
+	static {
+		try {
+			Class<?> c = Class.forName("ShopServer");
+			server = c.getMethod("start", int.class, java.nio.file.Path.class).invoke(null, 0, Paths.get("stubs/server/shop-data.txt"));
+			call = c.getMethod("call", String.class, Map.class);
+			String host = "http://127.0.0.1:" + c.getMethod("port").invoke(server);
+			System.setProperty("mouth.host_url", host);
+			System.setProperty("mouth.web_server_url", host + "/WebService.asmx");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Asks the shop directly, as the app would: pairs of parameter name and value. */
+	protected static JSONObject shop(String method, Object... params) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put((String) params[i], String.valueOf(params[i + 1]));
+		}
+		try {
+			return JSON.parseObject((String) call.invoke(server, method, map));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from the web service threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("no answer in time");
+	}
+}
