@@ -59,7 +59,7 @@ public class BitmapUtils {
 						in.close();
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					android.util.Log.w("BitmapUtils", url + ": " + e);
 				}
 				final Bitmap result = bitmap;
 				main.post(new Runnable() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.R;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.CascadeAdapter;
-import cn.com.rensanex.mouth.model.AddreInfo;
 import cn.com.rensanex.mouth.model.AddressInfo;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.CascadeInfo;
@@ -65,10 +64,6 @@ public class AddAddressActivity extends BaseActivity {
 				AddressInfo a = (AddressInfo) info;
 				fill(a.getAddress_id(), a.getConsignee(), a.getTel(), a.getAddress(),
 						a.getDistrict(), a.getDinstrictName());
-			} else if (info instanceof AddreInfo) {
-				AddreInfo a = (AddreInfo) info;
-				fill(a.getAddress_id(), a.getConsignee(), a.getTel(), a.getAddress(),
-						a.getDistrict(), a.getPlacename());
 			} else {
 				isEdit = false;
 			}
