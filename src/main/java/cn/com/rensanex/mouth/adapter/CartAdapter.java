@@ -156,7 +156,12 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 						Bean bean = result == null ? null : JSON.parseObject(result.toString(), Bean.class);
 						if (bean != null && bean.getState() == 1) {
 							notifyDataSetChanged();
-							handler.obtainMessage(up ? 2 : 1, Double.valueOf(price)).sendToTarget();
+							// The total counts the selected lines, or all when none is selected.
+							boolean counts = listSelect.isEmpty();
+							for (AddCartInfo line : listSelect) {
+								counts |= line.getRec_id() == rec_id;
+							}
+							handler.obtainMessage(up ? 2 : 1, Double.valueOf(counts ? price : 0)).sendToTarget();
 							return;
 						}
 						for (AddCartInfo line : mList) {

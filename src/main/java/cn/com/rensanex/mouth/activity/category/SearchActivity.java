@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 				// always reach addCart.
 				if (application.getUser_2().getUser_id()!= 0) {
 					// 在促销时间之内且限购
-					if (info.getPresenttime() > info.getPromote_start_date()&& info.getPresenttime() < info.getPromote_end_date()&& info.getIs_promote()==1) {
+					if (info.getPresenttime() > info.getPromote_start_date()&& info.getPresenttime() < info.getPromote_end_date()&& info.getIs_promote()==1 && info.getPromote_num()>0) {
 						// 限购数量大于0且当前购买数量小于限购数量
 						if (info.getPromote_num()>0&& mAdapter.currenCount<info.getPromote_num()) {
 							flag = true;
