@@ -85,11 +85,15 @@ public class CartTest extends AppTest {
 		tapRow(1);
 		assertEquals("￥1.6", total());
 		tapRow(0);
+		assertEquals("￥0.8", total());
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.add_product).performClick();
+		StartAndHomeTest.settle(); // a line outside the selection changes no total
+		assertEquals(2, qty(0, 5));
+		assertEquals("￥0.8", total());
 		cart.findViewById(R.id.right_button2).performClick();
-		waitFor(() -> "删除商品成功".equals(toast()) && lv.getAdapter().getCount() == 1 && total().equals("￥12.5"));
+		waitFor(() -> "删除商品成功".equals(toast()) && lv.getAdapter().getCount() == 1 && total().equals("￥25.0"));
 		assertEquals(0, qty(0, 10));
-		assertEquals(1, qty(0, 5));
 		tapRow(0);
-		assertEquals("￥12.5", total());
+		assertEquals("￥25.0", total());
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.rensanex.mouth;
 
 import static cn.com.rensanex.mouth.StartAndHomeTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -113,6 +114,12 @@ public class CategoryTest extends AppTest {
 		TextView badge = (TextView) ((ViewGroup) a.findViewById(R.id.image_sercar).getParent()).getChildAt(1);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
+		a.findViewById(R.id.image_sercar).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("cn.com.rensanex.mouth.ACTION_CHANGE_RADIOBUTTON_CART", sent.get(sent.size() - 1).getAction());
+		a.findViewById(R.id.ly_search_top).performClick();
+		assertEquals(cn.com.rensanex.mouth.activity.home.SearchActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// Job 4: filter drawer: a price range and an attribute value picked, then confirmed.

@@ -257,5 +257,10 @@ public class ProductTest extends AppTest {
 		waitFor(() -> "已达到限购数量".equals(toast()));
 		assertEquals(2, qty(1, 1));
 		drop(1, 1);
+		drop(1, 2);
+		addRow(s, R.id.searchListView, 2); // a promotion without a purchase limit is not held
+		waitFor(() -> "添加到购物车成功".equals(toast()));
+		assertEquals(1, qty(1, 2));
+		drop(1, 2);
 	}
 }
