@@ -57,12 +57,14 @@ public class StartAndHomeTest extends AppTest {
 			Field f = WebServiceUtils.class.getDeclaredField("executorService");
 			f.setAccessible(true);
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-			long[] last = { -1 };
 			waitFor(() -> {
 				long n = pool.getTaskCount();
-				boolean done = pool.getCompletedTaskCount() == n && n == last[0];
-				last[0] = n;
-				return done;
+				if (pool.getCompletedTaskCount() != n) {
+					return false;
+				}
+				// Replies are posted before a task counts as done: handle them, then no new call may follow.
+				shadowOf(Looper.getMainLooper()).idle();
+				return pool.getTaskCount() == n;
 			});
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
