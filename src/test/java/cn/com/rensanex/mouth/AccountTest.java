@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import cn.com.rensanex.mouth.activity.MainActivity;
+import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.activity.mine.LoginActivity;
 import cn.com.rensanex.mouth.activity.mine.RegisterActivity;
+import cn.com.rensanex.mouth.push.Utils;
 
 import java.lang.reflect.Field;
 
@@ -41,6 +43,14 @@ public class AccountTest extends AppTest {
 		assertEquals(1, app().getUser_2().getUser_id());
 		SharedPreferences sp = app().getSharedPreferences("user_info", 0);
 		assertEquals("123456", sp.getString("User_Pwd", null));
+		// the default address's district is the warehouse, its place the place under it
+		waitFor(() -> "惠济区".equals(Utils.getDataFromLocalSharedPrefenrese(app())));
+		ProductDetailActivity p = ProductTest.open(3);
+		assertEquals("惠济区", ProductTest.text(p, R.id.district));
+		assertEquals("天河路店", ProductTest.text(p, R.id.place));
+		p.findViewById(R.id.place).performClick();
+		assertEquals(2, ProductTest.pick(null, 1).getCount());
+		waitFor(() -> ProductTest.text(p, R.id.isstore).equals("库存:10"));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("test", text(again.findViewById(R.id.edUserName)));

@@ -180,7 +180,7 @@ public class MineTest extends AppTest {
 
 	private static AddressActivity addressTab(UserInfo u, int rows) {
 		for (int i = 0; i < rows; i++) {
-			shop("S_ShippingAddress", "UserID", u.getUser_id(), "Consignee", "收货人" + i, "Tel", "13800138000", "City", 11, "District", 3437, "Address", "路" + i);
+			shop("S_ShippingAddress", "UserID", u.getUser_id(), "Consignee", "收货人" + i, "Tel", "13800138000", "City", 3437, "District", 34371, "Address", "路" + i);
 		}
 		u.setAddress_id(addresses(u).getJSONObject(0).getIntValue("address_id"));
 		MainActivity a = mineTab();
@@ -210,15 +210,16 @@ public class MineTest extends AppTest {
 		((TextView) add.findViewById(R.id.tel)).setText("13700137000");
 		((TextView) add.findViewById(R.id.address)).setText("新路1号");
 		add.findViewById(R.id.district).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cityListView) != null);
-		ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cityListView);
-		cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1);
+		ProductTest.pick(null, 1);
+		ProductTest.pick(ShadowDialog.getLatestDialog(), 0);
 		assertEquals("金水区", text(add.findViewById(R.id.district)));
+		assertEquals("花园路店", text(add.findViewById(R.id.place)));
 		add.findViewById(R.id.save_shipping_address).performClick();
 		waitFor(add::isFinishing);
 		JSONObject added = addresses(u).getJSONObject(2);
 		assertEquals("新人", added.getString("consignee"));
-		assertEquals("1258", added.getString("district"));
+		assertEquals("1258", added.getString("city"));
+		assertEquals("12581", added.getString("district"));
 	}
 
 	// job 13: edit an address through its row's edit button; a long press deletes it
@@ -227,11 +228,15 @@ public class MineTest extends AppTest {
 		UserInfo u = newUser("pw");
 		AddressActivity ad = addressTab(u, 2);
 		ListView lv = (ListView) ad.findViewById(R.id.list_view);
-		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_edit_address).performClick();
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("河南省郑州市惠济区天河路店路1", text(row.findViewById(R.id.address)));
+		row.findViewById(R.id.btn_edit_address).performClick();
 		Intent edit = shadowOf(ad).peekNextStartedActivity();
 		assertEquals("2", edit.getStringExtra("tag"));
 		AddAddressActivity e = open(ad, AddAddressActivity.class);
 		assertEquals("收货人1", text(e.findViewById(R.id.consignee)));
+		assertEquals("惠济区", text(e.findViewById(R.id.district)));
+		assertEquals("天河路店", text(e.findViewById(R.id.place)));
 		((TextView) e.findViewById(R.id.address)).setText("改后的路");
 		e.findViewById(R.id.save_shipping_address).performClick();
 		waitFor(e::isFinishing);

@@ -28,7 +28,7 @@ public class OrderTest extends AppTest {
 	public void submitOrder() {
 		login();
 		if (shop("S_ShippingAddressList", "UserID", 1).getJSONArray("Data").isEmpty())
-			shop("S_ShippingAddress", "UserID", 1, "Consignee", "李四", "Tel", "13900000000", "City", 11, "District", 3437, "Address", "开元路1号");
+			shop("S_ShippingAddress", "UserID", 1, "Consignee", "李四", "Tel", "13900000000", "City", 3437, "District", 34371, "Address", "开元路1号");
 		drop(1, 7);
 		add(1, 7, 1, 0);
 		ArrayList<AddCartInfo> list = new ArrayList<AddCartInfo>();
@@ -37,6 +37,7 @@ public class OrderTest extends AppTest {
 				.putExtra("list", list).putExtra("totalPrice", "168.0")).setup().get();
 		waitFor(() -> text(s, R.id.tvAddressName).length() > 0);
 		String name = text(s, R.id.tvAddressName);
+		assertTrue(text(s, R.id.tvAddress).startsWith("河南省郑州市惠济区天河路店"));
 		assertEquals("￥168.0", text(s, R.id.tvTotalPrice));
 
 		s.findViewById(R.id.submitOrderBtn).performClick();

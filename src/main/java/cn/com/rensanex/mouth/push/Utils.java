@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.com.rensanex.mouth.constants.Constant;
 
 /**
- * The chosen district name (the warehouse's place, or the default address's city), kept in the
- * "push" preferences.
+ * The chosen district name (the warehouse: picked, or the default address's district), kept in
+ * the "push" preferences.
  */
 public class Utils {
 	private static final String KEY_DISTRICT = "district_name";

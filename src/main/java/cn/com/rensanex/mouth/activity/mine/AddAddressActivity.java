@@ -32,7 +32,7 @@ import java.util.List;
  * 新增 / 编辑收货地址 ("tag" "2" = edit the "info" address)
  */
 public class AddAddressActivity extends BaseActivity {
-	/** 郑州: the only city, its districts are S_Cascade(11, 2). */
+	/** 郑州: the only city, its districts are S_Cascade(11, 2), their places S_Cascade(district, 3). */
 	private static final int CITY_ID = 11;
 
 	@ViewInject(R.id.consignee)
@@ -43,12 +43,15 @@ public class AddAddressActivity extends BaseActivity {
 	private EditText address;
 	@ViewInject(R.id.district)
 	private TextView district;
+	@ViewInject(R.id.place)
+	private TextView place;
 	@ViewInject(R.id.save_shipping_address)
 	private Button save;
 
 	private boolean isEdit;
 	private int addressId;
 	private String districtId = "";
+	private String placeId = "";
 	private Dialog dialog;
 	private List<CascadeInfo> list;
 
@@ -63,7 +66,7 @@ public class AddAddressActivity extends BaseActivity {
 			if (info instanceof AddressInfo) {
 				AddressInfo a = (AddressInfo) info;
 				fill(a.getAddress_id(), a.getConsignee(), a.getTel(), a.getAddress(),
-						a.getDistrict(), a.getDinstrictName());
+						a.getCity(), a.getCityName(), a.getDistrict(), a.getDinstrictName());
 			} else {
 				isEdit = false;
 			}
@@ -71,13 +74,15 @@ public class AddAddressActivity extends BaseActivity {
 	}
 
 	private void fill(int id, String name, String mobile, String addr, String districtId,
-			String districtName) {
+			String districtName, String placeId, String placeName) {
 		addressId = id;
 		consignee.setText(name);
 		tel.setText(mobile);
 		address.setText(addr);
 		this.districtId = districtId == null ? "" : districtId;
 		district.setText(districtName);
+		this.placeId = placeId == null ? "" : placeId;
+		place.setText(placeName);
 	}
 
 	@Override
@@ -102,9 +107,23 @@ public class AddAddressActivity extends BaseActivity {
 
 	@OnClick(R.id.district)
 	public void districtClick(View v) {
+		pick(CITY_ID, 2);
+	}
+
+	@OnClick(R.id.place)
+	public void placeClick(View v) {
+		if (AbStrUtil.isEmpty(districtId)) {
+			showToast("请选择区域");
+		} else {
+			pick(Integer.parseInt(districtId), 3);
+		}
+	}
+
+	/** Lists the regions of type under parent; a district picked here then asks for its place. */
+	private void pick(int parentId, final int type) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("Parent_ID", CITY_ID);
-		map.put("Region_Type", 2);
+		map.put("Parent_ID", parentId);
+		map.put("Region_Type", type);
 		showProgress("正在获取");
 		WebServiceUtils.callWebService("S_Cascade", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
@@ -131,9 +150,17 @@ public class AddAddressActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						CascadeInfo info = list.get(position);
+						dialog.dismiss();
+						if (type == 3) {
+							place.setText(info.getRegion_name());
+							placeId = String.valueOf(info.getRegion_id());
+							return;
+						}
 						district.setText(info.getRegion_name());
 						districtId = String.valueOf(info.getRegion_id());
-						dialog.dismiss();
+						place.setText("");
+						placeId = "";
+						pick(info.getRegion_id(), 3);
 					}
 				});
 				dialog.show();
@@ -157,6 +184,8 @@ public class AddAddressActivity extends BaseActivity {
 			tel.requestFocus();
 		} else if (AbStrUtil.isEmpty(districtId)) {
 			showToast("请选择区域");
+		} else if (AbStrUtil.isEmpty(placeId)) {
+			showToast("请选择地点");
 		} else if (AbStrUtil.isEmpty(addr)) {
 			showToast("请输入详细地址");
 			address.requestFocus();
@@ -168,8 +197,8 @@ public class AddAddressActivity extends BaseActivity {
 			map.put("UserID", application.getUser_2().getUser_id());
 			map.put("Consignee", name);
 			map.put("Tel", mobile);
-			map.put("City", CITY_ID);
-			map.put("District", districtId);
+			map.put("City", districtId);
+			map.put("District", placeId);
 			map.put("Address", addr);
 			showProgress("正在保存");
 			WebServiceUtils.callWebService(isEdit ? "S_UpdateShippingAddress" : "S_ShippingAddress",
