@@ -425,6 +425,8 @@ public class ShopServer {
 			if (price == null) return fail("赠品不存在");
 			List<Line> c = cart(p);
 			if (c.stream().anyMatch(l -> l.isGift == a.id && l.goods == i(p, "GiftId"))) return res(1, "赠品已在购物车中", "");
+			if (c.stream().filter(l -> l.isGift == 0).mapToDouble(l -> l.price * l.number).sum() < a.min)
+				return fail("购物车商品未满" + money(a.min) + "元，不能领取赠品");
 			Line l = newLine(p, i(p, "GiftId"), a.id, 0);
 			l.number = 1;
 			l.price = price;
@@ -465,15 +467,15 @@ public class ShopServer {
 				Line l = new Line();
 				l.goods = Integer.parseInt(String.valueOf(it.get("goods_id")));
 				l.number = Integer.parseInt(String.valueOf(it.get("goods_number")));
-				l.price = Double.parseDouble(String.valueOf(it.get("goods_price")));
 				l.rec = it.get("rec_id") == null ? 0 : Integer.parseInt(String.valueOf(it.get("rec_id")));
 				if (!goods.containsKey(l.goods) || l.number < 1) return fail("商品信息错误");
+				Line inCart = c.stream().filter(x -> l.rec != 0 && x.rec == l.rec).findFirst().orElse(null);
+				l.price = inCart != null ? inCart.price : price(goods.get(l.goods), u.rank);
 				o.lines.add(l);
 				o.amount += l.number * l.price;
 			}
 			for (Line l : o.lines)
-				if (!c.removeIf(x -> x.rec == l.rec))
-					c.stream().filter(x -> x.goods == l.goods).findFirst().ifPresent(c::remove);
+				c.removeIf(x -> l.rec != 0 && x.rec == l.rec);
 			o.id = nextOrder++;
 			o.user = u.id;
 			o.sn = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%05d", o.id);
@@ -770,9 +772,23 @@ public class ShopServer {
 		return r == null ? "" : r.name;
 	}
 
+	/** The user's cart, or the session's for a guest; a signed-in user's cart takes in the session's guest lines. */
 	private List<Line> cart(Map<String, String> p) {
 		int u = i(p, "UserId");
-		return carts.computeIfAbsent(u != 0 ? "u" + u : "s" + s(p, "SessionId"), k -> new ArrayList<>());
+		List<Line> c = carts.computeIfAbsent(u != 0 ? "u" + u : "s" + s(p, "SessionId"), k -> new ArrayList<>());
+		List<Line> guest = u == 0 ? null : carts.remove("s" + s(p, "SessionId"));
+		for (Line g : guest == null ? List.<Line>of() : guest) {
+			Line same = c.stream().filter(x -> x.goods == g.goods && x.isGift == g.isGift && x.actType == g.actType).findFirst().orElse(null);
+			if (same != null) {
+				same.number += g.number;
+				continue;
+			}
+			g.user = u;
+			if (g.isGift == 0 && g.actType != 100 && users.containsKey(u))
+				g.price = price(goods.get(g.goods), users.get(u).rank);
+			c.add(g);
+		}
+		return c;
 	}
 
 	private Line newLine(Map<String, String> p, int goodsId, int isGift, int actType) {

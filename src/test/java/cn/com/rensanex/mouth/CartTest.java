@@ -72,6 +72,19 @@ public class CartTest extends AppTest {
 		assertEquals("139.5", i.getStringExtra("totalPrice"));
 	}
 
+	// job 8: a guest's cart joins the user's cart on sign-in, the same goods adding up
+	@Test
+	public void guestCartJoinsOnSignIn() {
+		clear(1);
+		add(1, 9, 1, 0);
+		add(0, 9, 2, 0);
+		add(0, 10, 1, 0);
+		login();
+		openCart(2);
+		assertTrue(ProductTest.cart(0).isEmpty());
+		assertEquals(3, qty(1, 9));
+	}
+
 	// CartFragment totals: selected rows or all, each row rounded first; delete recomputes and clears the selection
 	@Test
 	public void totals() {

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.activity.cart.SureOrderActivity;
 import cn.com.rensanex.mouth.activity.mine.OrderActivity;
 import cn.com.rensanex.mouth.activity.mine.OrderDetailsActivity;
@@ -58,5 +59,21 @@ public class OrderTest extends AppTest {
 		View goods = rows(d, R.id.orderdetailListView).getView(0, null, (ListView) d.findViewById(R.id.orderdetailListView));
 		assertEquals("西湖龙井", ((TextView) goods.findViewById(R.id.goodName)).getText().toString());
 		assertEquals("x1", ((TextView) goods.findViewById(R.id.goodNumber)).getText().toString());
+	}
+
+	// job 9: buy now with the same goods in the cart: the user's price from the shop, the cart line stays
+	@Test
+	public void buyNowKeepsTheCartLine() {
+		login();
+		drop(1, 6);
+		add(1, 6, 3, 0);
+		ProductDetailActivity p = open(6);
+		p.findViewById(R.id.now_pay).performClick();
+		SureOrderActivity s = Robolectric.buildActivity(SureOrderActivity.class, next(p, SureOrderActivity.class)).setup().get();
+		waitFor(() -> text(s, R.id.tvAddressName).length() > 0);
+		s.findViewById(R.id.submitOrderBtn).performClick();
+		next(s, OrderActivity.class);
+		assertEquals("118.0", shop("S_Orders", "UserID", 1).getJSONArray("Data").getJSONObject(0).getString("goods_amount"));
+		assertEquals(4, qty(1, 6));
 	}
 }

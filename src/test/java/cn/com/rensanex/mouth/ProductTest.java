@@ -76,6 +76,11 @@ public class ProductTest extends AppTest {
 				shop("N_DropGoodsIds", "RecIds", l.getIntValue("rec_id"));
 	}
 
+	static void clear(int user) {
+		for (JSONObject l : cart(user).toJavaList(JSONObject.class))
+			shop("N_DropGoodsIds", "RecIds", l.getIntValue("rec_id"));
+	}
+
 	static boolean collected(int goods) {
 		for (JSONObject g : shop("S_CollectGoodsList", "UserID", 1).getJSONArray("Data").toJavaList(JSONObject.class))
 			if (g.getIntValue("goods_id") == goods)

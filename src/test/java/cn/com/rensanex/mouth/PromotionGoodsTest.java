@@ -20,10 +20,15 @@ public class PromotionGoodsTest extends AppTest {
 		return a;
 	}
 
-	// job 7: the gifts of goods 1's activity; a row's add puts the gift in the cart
+	// job 7: the gifts of goods 1's activity; a row's add puts the gift in the cart once it holds 满100
 	@Test
 	public void gifts() {
+		clear(0);
 		HuodongActivity a = open("0", "1");
+		addRow(a, R.id.huodongListView, 10);
+		waitFor(() -> "购物车商品未满100.00元，不能领取赠品".equals(toast()));
+		assertNull(line(0, 10, 1));
+		add(0, 1, 3, 0);
 		addRow(a, R.id.huodongListView, 10);
 		waitFor(() -> "添加到购物车成功".equals(toast()));
 		JSONObject gift = line(0, 10, 1);
@@ -49,6 +54,7 @@ public class PromotionGoodsTest extends AppTest {
 	public void giftNotHeldForLoggedInUser() {
 		login();
 		drop(1, 5);
+		add(1, 6, 1, 0);
 		HuodongActivity a = open("0", "1");
 		addRow(a, R.id.huodongListView, 5);
 		waitFor(() -> "添加到购物车成功".equals(toast()));
