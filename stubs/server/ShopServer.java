@@ -2,11 +2,17 @@
 // answers POST /WebService.asmx (SOAP 1.1, namespace http://tempuri.org/) for every method the app
 // calls with <{Method}Result>{"State":…,"Msg":…,"Data":…}</{Method}Result>, computed from an in-memory
 // shop seeded from shop-data.txt beside it (carts, orders, collects, addresses, bonuses, balance,
-// password and feedback are kept while it runs), and GET /apk/version.xml for the update check.
+// password and feedback are kept while it runs), GET /apk/version.xml for the update check, and GET
+// of the pictures the seed names (goods pictures, data/afficheimg/ + ad code: a solid-colour PNG each,
+// made when asked) and of uploaded avatars. The app's fixed image hosts reach it as an HTTP proxy
+// (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT): it answers absolute-URI requests by their path.
 // Run: java stubs/server/ShopServer.java PORT [DATAFILE]; tests: ShopServer.start(0, path).
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -23,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -66,6 +73,7 @@ public class ShopServer {
 	final Map<Integer, Set<Integer>> collects = new HashMap<>();
 	final Map<Integer, List<Object[]>> accountLog = new HashMap<>(); // user -> {time, payment, amount}
 	final List<Map<String, String>> feedback = new ArrayList<>();
+	final Map<String, byte[]> avatars = new HashMap<>(); // path -> uploaded image
 	private final Random random = new Random();
 	private int nextRec = 1, nextOrder = 1, nextAddress = 1, nextUser = 1;
 
@@ -114,6 +122,11 @@ public class ShopServer {
 					+ "/apk/mouth.apk</androidurl></update>");
 			return;
 		}
+		byte[] picture = verb.equals("GET") ? picture(path.substring(1)) : null;
+		if (picture != null) {
+			send(ex, 200, "image/png", picture);
+			return;
+		}
 		if (!verb.equals("POST") || !path.equalsIgnoreCase("/WebService.asmx")) {
 			send(ex, 404, "text/plain; charset=utf-8", "not found");
 			return;
@@ -152,7 +165,10 @@ public class ShopServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, b.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -550,13 +566,15 @@ public class ShopServer {
 			User u = users.get(Integer.parseInt(String.valueOf(it.get("User_ID"))));
 			String img = String.valueOf(it.get("ImgStr")).replaceAll("\\s", "");
 			if (u == null) return fail("用户不存在");
+			byte[] bytes;
 			try {
-				if (it.get("ImgStr") == null || img.isEmpty() || Base64.getDecoder().decode(img).length == 0)
-					return fail("头像数据为空");
+				bytes = Base64.getDecoder().decode(it.get("ImgStr") == null ? "" : img);
 			} catch (IllegalArgumentException e) {
 				return fail("头像数据错误");
 			}
+			if (bytes.length == 0) return fail("头像数据为空");
 			u.photo = "data/avatar/" + u.id + "_" + now() + ".jpg";
+			avatars.put(u.photo, bytes);
 			return res(1, "头像上传成功", u.photo);
 		}
 		case "S_ChangePassword": {
@@ -672,6 +690,26 @@ public class ShopServer {
 	}
 
 	// shop helpers
+
+	/** An uploaded avatar's bytes, or a 64x64 PNG in the colour of the k-th picture the seed names; null for others. */
+	private synchronized byte[] picture(String name) throws IOException {
+		if (avatars.containsKey(name)) return avatars.get(name);
+		List<String> names = new ArrayList<>();
+		for (Goods g : goods.values())
+			names.addAll(g.pics);
+		for (String[] a : ads)
+			names.add("data/afficheimg/" + a[3]);
+		int k = names.indexOf(name);
+		if (k < 0) return null;
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB(k * 0.618034f % 1, 0.5f, 0.9f);
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 64; y++)
+				img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
 
 	private List<Goods> select(Predicate<Goods> f) {
 		return goods.values().stream().filter(f).collect(Collectors.toList());

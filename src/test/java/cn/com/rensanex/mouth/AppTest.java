@@ -3,12 +3,21 @@ package cn.com.rensanex.mouth;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +43,8 @@ public abstract class AppTest {
 			String host = "http://127.0.0.1:" + c.getMethod("port").invoke(server);
 			System.setProperty("mouth.host_url", host);
 			System.setProperty("mouth.web_server_url", host + "/WebService.asmx");
+			System.setProperty("http.proxyHost", "127.0.0.1"); // the app's fixed image hosts
+			System.setProperty("http.proxyPort", String.valueOf(c.getMethod("port").invoke(server)));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -50,6 +61,20 @@ public abstract class AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Waits until the image view holds the bitmap decoded from the bytes that url serves, not a placeholder. */
+	protected static void assertShows(View view, String url) throws IOException {
+		Bitmap served;
+		try (InputStream in = new URL(url).openStream()) {
+			served = BitmapFactory.decodeStream(in);
+		}
+		waitFor(() -> {
+			Drawable d = ((ImageView) view).getDrawable();
+			Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+			return b != null && b.getWidth() == served.getWidth() && b.getHeight() == served.getHeight()
+					&& b.getPixel(0, 0) == served.getPixel(0, 0);
+		});
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from the web service threads). */

@@ -137,6 +137,7 @@ public class MineTest extends AppTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t3.photos/1")));
 		waitFor(() -> app().getUser_2().getUser_photo().startsWith("data/avatar/"));
 		assertEquals(shopPhoto(u), app().getUser_2().getUser_photo());
+		assertShows(mine(mineTab(), R.id.img_avatar), "http://img.shop.example/" + shopPhoto(u));
 	}
 
 	// job 12: avatar from the camera: the shot written to EXTRA_OUTPUT is uploaded

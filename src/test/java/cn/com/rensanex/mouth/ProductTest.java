@@ -25,6 +25,7 @@ import cn.com.rensanex.mouth.activity.category.HuodongActivity;
 import cn.com.rensanex.mouth.activity.category.SearchActivity;
 import cn.com.rensanex.mouth.activity.home.MapsActivity;
 import cn.com.rensanex.mouth.activity.mine.LoginActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.model.UserInfo;
 
@@ -145,13 +146,14 @@ public class ProductTest extends AppTest {
 
 	// job 6: price, discount, pictures, stock of the chosen warehouse and place, add to cart, buy now
 	@Test
-	public void productPage() {
+	public void productPage() throws Exception {
 		ProductDetailActivity a = open(3);
 		assertEquals("￥28.0", text(a, R.id.goods_show_price));
 		assertEquals("7.0", text(a, R.id.goods_discount));
 		assertEquals("￥12.0", text(a, R.id.goods_save));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.adv_pager)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.viewGroup)).getChildCount());
+		assertShows(((ViewPager) a.findViewById(R.id.adv_pager)).getChildAt(0).findViewById(R.id.image), Constant.IMAGE_URL + "g/3a.jpg");
 		assertEquals("库存:3", text(a, R.id.isstore));
 		a.findViewById(R.id.district).performClick();
 		pick(null, 1);
