@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.MainActivity;
 import cn.com.rensanex.mouth.activity.cart.CartFragment;
+import cn.com.rensanex.mouth.activity.category.SearchActivity;
 import cn.com.rensanex.mouth.activity.home.HomeFragment;
 import cn.com.rensanex.mouth.activity.home.HotActivity;
 import cn.com.rensanex.mouth.activity.home.MapsActivity;
@@ -93,6 +96,31 @@ public class StartAndHomeTest extends AppTest {
 		return b.toString().trim();
 	}
 
+	/** A bottom module as "title: its ads; its shown links". */
+	static String module(View m) {
+		StringBuilder b = new StringBuilder(((TextView) m.findViewById(R.id.item_home_buttom_title)).getText() + ":");
+		for (int id : new int[] { R.id.item_home_buttom_large, R.id.item_home_buttom_small_1, R.id.item_home_buttom_small_2 }) {
+			b.append(' ').append(m.findViewById(id).getContentDescription());
+		}
+		b.append(';');
+		for (int id : new int[] { R.id.item_buttom_type1, R.id.item_buttom_type2, R.id.item_buttom_type3,
+				R.id.item_buttom_type4, R.id.item_buttom_type5 }) {
+			TextView t = (TextView) m.findViewById(id);
+			if (t.getVisibility() == View.VISIBLE) {
+				b.append(' ').append(t.getText());
+			}
+		}
+		return b.toString();
+	}
+
+	static String names(Adapter ad) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < ad.getCount(); i++) {
+			b.append(((SearchInfo) ad.getItem(i)).getGoods_name()).append(' ');
+		}
+		return b.toString().trim();
+	}
+
 	// Job 1: four tabs, the guide on the first run only, tabs by tap and by broadcast.
 	@Test
 	public void startShowsGuideOnceAndSwitchesTabs() {
@@ -125,9 +153,27 @@ public class StartAndHomeTest extends AppTest {
 	public void homeAdsAndHotActivitiesOpenTheirGoods() {
 		MainActivity a = main();
 		AbsListView hot = (AbsListView) a.findViewById(R.id.main_home_2_listview);
-		waitFor(() -> count(hot) == 2 && count((AbsListView) a.findViewById(R.id.main_home_2_gridView)) == 2
-				&& ((ViewGroup) a.findViewById(R.id.main_home_3_listview)).getChildCount() == 1);
+		settle();
+		assertEquals(2, count((AbsListView) a.findViewById(R.id.main_home_2_gridView)));
+		assertEquals(2, hot.getChildCount()); // every hot-activity row laid out whole
+		assertTrue(hot.getChildAt(1).getBottom() <= hot.getHeight());
 		assertEquals("惠济区", ((TextView) a.findViewById(R.id.tvAddress)).getText().toString());
+		// Bottom modules: three ads each, the sub-categories of the n-th top-level category as links.
+		ViewGroup buttom = (ViewGroup) a.findViewById(R.id.main_home_3_listview);
+		assertEquals(3, buttom.getChildCount());
+		assertEquals("食品饮料: 食品饮料 坚果 茶叶; 休闲零食 饮料冲调", module(buttom.getChildAt(0)));
+		assertEquals("个护清洁: 个护清洁 洗发水 牙膏; 洗发护发 口腔护理", module(buttom.getChildAt(1)));
+		assertEquals("家居日用: 家居日用 锅具 刀具; 厨房用品", module(buttom.getChildAt(2)));
+		buttom.getChildAt(1).findViewById(R.id.item_home_buttom_small_2).performClick();
+		assertEquals("10", started(a).getStringExtra("promotion"));
+		buttom.getChildAt(1).findViewById(R.id.item_buttom_type1).performClick();
+		Intent c = started(a);
+		assertEquals(SearchActivity.class.getName(), c.getComponent().getClassName());
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, c).setup().get();
+		settle();
+		AbsListView found = (AbsListView) s.findViewById(R.id.searchListView);
+		assertEquals("去屑洗发水 柔顺护发素", names(((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter()));
+
 		AbsListView entries = (AbsListView) a.findViewById(R.id.main_home_gridView);
 		tap(entries, 1);
 		assertEquals(2, started(a).getIntExtra("ad", 0));

@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,50 +153,82 @@ public class HomeFragment extends BaseFragment {
 		}
 	}
 
-	/** 底部模块：一张大图、两张小图（前三个广告）和缓存的顶级分类 */
+	/** 底部模块：每三个广告一个模块（一张大图、两张小图），第 n 个模块的链接是第 n 个顶级分类的子分类 */
 	private void showButtom(List<HomeCenterInfo> list) {
 		mButtomLayout.removeAllViews();
-		if (list.size() < 3) {
-			return;
-		}
-		HomeButtomModel model = new HomeButtomModel();
-		model.setAdname(list.get(0).getAd_name());
-		model.setImgLarge(list.get(0).getAd_code());
-		model.setShopid_str_left(list.get(0).getShopid_str());
-		model.setAdname1(list.get(1).getAd_name());
-		model.setImgSmall_1(list.get(1).getAd_code());
-		model.setShopid_str_r1(list.get(1).getShopid_str());
-		model.setAdname2(list.get(2).getAd_name());
-		model.setImgSmall_2(list.get(2).getAd_code());
-		model.setShopid_str_r2(list.get(2).getShopid_str());
-		String cache = ((BaseActivity) mAct).sharedPreferences.getString("KEY_CACHE_Category", "");
-		if (!"".equals(cache)) {
-			List<CategaryInfo> cates = JSON.parseArray(JSON.parseObject(cache, Bean.class).getData(),
-					CategaryInfo.class);
-			int n = Math.min(5, cates.size());
-			String[] names = new String[n];
-			int[] ids = new int[n];
-			for (int i = 0; i < n; i++) {
-				names[i] = cates.get(i).getCat_name();
-				ids[i] = cates.get(i).getCat_id();
-			}
-			model.setCategoryName(names);
-			model.setCat_id(ids);
-		}
+		final List<View> items = new ArrayList<View>();
+		for (int k = 0; k + 3 <= list.size(); k += 3) {
+			HomeButtomModel model = new HomeButtomModel();
+			model.setAdname(list.get(k).getAd_name());
+			model.setImgLarge(list.get(k).getAd_code());
+			model.setShopid_str_left(list.get(k).getShopid_str());
+			model.setAdname1(list.get(k + 1).getAd_name());
+			model.setImgSmall_1(list.get(k + 1).getAd_code());
+			model.setShopid_str_r1(list.get(k + 1).getShopid_str());
+			model.setAdname2(list.get(k + 2).getAd_name());
+			model.setImgSmall_2(list.get(k + 2).getAd_code());
+			model.setShopid_str_r2(list.get(k + 2).getShopid_str());
 
-		View item = LayoutInflater.from(mContext).inflate(R.layout.item_home_buttom, mButtomLayout, false);
-		((TextView) item.findViewById(R.id.item_home_buttom_title)).setText(model.getAdname());
-		showImage((ImageView) item.findViewById(R.id.item_home_buttom_large), model.getImgLarge(),
-				model.getAdname(), model.getShopid_str_left());
-		showImage((ImageView) item.findViewById(R.id.item_home_buttom_small_1), model.getImgSmall_1(),
-				model.getAdname1(), model.getShopid_str_r1());
-		showImage((ImageView) item.findViewById(R.id.item_home_buttom_small_2), model.getImgSmall_2(),
-				model.getAdname2(), model.getShopid_str_r2());
+			View item = LayoutInflater.from(mContext).inflate(R.layout.item_home_buttom, mButtomLayout, false);
+			((TextView) item.findViewById(R.id.item_home_buttom_title)).setText(model.getAdname());
+			showImage((ImageView) item.findViewById(R.id.item_home_buttom_large), model.getImgLarge(),
+					model.getAdname(), model.getShopid_str_left());
+			showImage((ImageView) item.findViewById(R.id.item_home_buttom_small_1), model.getImgSmall_1(),
+					model.getAdname1(), model.getShopid_str_r1());
+			showImage((ImageView) item.findViewById(R.id.item_home_buttom_small_2), model.getImgSmall_2(),
+					model.getAdname2(), model.getShopid_str_r2());
+			item.setTag(model);
+			mButtomLayout.addView(item);
+			items.add(item);
+		}
+		getCategory(0, new WebServiceUtils.WebServiceCallBack() {
+			@Override
+			public void callBack(Object result) {
+				List<CategaryInfo> tops = categories(result);
+				for (int n = 0; n < items.size() && n < tops.size(); n++) {
+					final View item = items.get(n);
+					getCategory(tops.get(n).getCat_id(), new WebServiceUtils.WebServiceCallBack() {
+						@Override
+						public void callBack(Object result) {
+							showTypes(item, categories(result));
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/** Asks the sub-categories of parentId as CategoryFragment does (0: the top level). */
+	private void getCategory(int parentId, WebServiceUtils.WebServiceCallBack callBack) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("Parent_ID", parentId);
+		WebServiceUtils.callWebService("S_CommodityClassify", map, callBack);
+	}
+
+	private List<CategaryInfo> categories(Object result) {
+		List<CategaryInfo> list = result == null ? null
+				: JSON.parseArray(JSON.parseObject(result.toString(), Bean.class).getData(), CategaryInfo.class);
+		return list != null ? list : new ArrayList<CategaryInfo>();
+	}
+
+	/** The module's category links (item_buttom_type1..5). */
+	private void showTypes(View item, List<CategaryInfo> cates) {
+		HomeButtomModel model = (HomeButtomModel) item.getTag();
+		int n = Math.min(5, cates.size());
+		String[] names = new String[n];
+		int[] ids = new int[n];
+		for (int i = 0; i < n; i++) {
+			names[i] = cates.get(i).getCat_name();
+			ids[i] = cates.get(i).getCat_id();
+		}
+		model.setCategoryName(names);
+		model.setCat_id(ids);
+
 		int[] typeIds = { R.id.item_buttom_type1, R.id.item_buttom_type2, R.id.item_buttom_type3,
 				R.id.item_buttom_type4, R.id.item_buttom_type5 };
 		for (int i = 0; i < typeIds.length; i++) {
 			TextView type = (TextView) item.findViewById(typeIds[i]);
-			if (model.getCat_id() != null && i < model.getCat_id().length) {
+			if (i < model.getCat_id().length) {
 				type.setText(model.getCategoryName()[i]);
 				type.setTag(model.getCat_id()[i]);
 				type.setOnClickListener(categoryClick);
@@ -203,7 +236,6 @@ public class HomeFragment extends BaseFragment {
 				type.setVisibility(View.INVISIBLE);
 			}
 		}
-		mButtomLayout.addView(item);
 	}
 
 	private void showImage(ImageView view, String adCode, String name, String shopids) {
