@@ -21,6 +21,7 @@ import cn.com.rensanex.mouth.model.SearchInfo;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -87,18 +88,25 @@ public class CategoryTest extends AppTest {
 		assertEquals(3, count((ListView) b.findViewById(R.id.cateListView)));
 	}
 
-	// Job 4: category goods with promotion marks, price sort, paging, add to cart from a row, cart badge.
+	// Job 4: category goods with promotion marks, price sort kept by paging and refresh, add to cart
+	// from a row, cart badge.
 	@Test
-	public void categoryGoodsSortPageAndAddToCart() {
+	public void categoryGoodsSortPageAndAddToCart() throws Exception {
 		SearchActivity a = goods("111");
 		assertEquals(3, rows(a).getCount());
 		assertEquals(View.VISIBLE, row(a, 2).findViewById(R.id.manzeng).getVisibility());
+		Field pageSize = SearchActivity.class.getDeclaredField("pageSize");
+		pageSize.setAccessible(true);
+		pageSize.setInt(a, 2);
 		((RadioButton) a.findViewById(R.id.radioButton2)).performClick();
 		settle();
-		assertEquals("2,1,3", ids(a));
+		assertEquals("2,1", ids(a));
 		a.onLoadMore();
 		settle();
 		assertEquals("2,1,3", ids(a));
+		a.onRefresh();
+		settle();
+		assertEquals("2,1", ids(a));
 
 		View add = row(a, 0).findViewById(R.id.addcart);
 		add.performClick();

@@ -153,18 +153,21 @@ public class MineTest extends AppTest {
 		assertEquals(shopPhoto(u), app().getUser_2().getUser_photo());
 	}
 
-	// job 13: collected goods listed and uncollected; messages open empty
+	// job 13: collected goods listed at the goods lists' price, opened and uncollected; messages open empty
 	@Test
 	public void listsAndUncollectsGoodsAndShowsNoMessages() {
 		UserInfo u = newUser("pw");
-		shop("S_CollectGoods", "UserID", u.getUser_id(), "Goods_ID", 3, "Is_attention", 0);
+		shop("S_CollectGoods", "UserID", u.getUser_id(), "Goods_ID", 1, "Is_attention", 0);
 		MainActivity a = mineTab();
 		mine(a, R.id.tvCollect).performClick();
 		CollectActivity c = open(a, CollectActivity.class);
 		ListView lv = (ListView) c.findViewById(R.id.collectListView);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("椒盐腰果", text(row.findViewById(R.id.tvGoods_name)));
+		assertEquals("原味碧根果", text(row.findViewById(R.id.tvGoods_name)));
+		assertEquals("￥29.9", text(row.findViewById(R.id.shop_price)));
+		StartAndHomeTest.tap(lv, 0);
+		assertEquals("￥29.9", shadowOf(c).getNextStartedActivity().getStringExtra("price"));
 		row.findViewById(R.id.deleteBtn).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 0 && lv.getEmptyView().getVisibility() == View.VISIBLE);
 		assertEquals("[]", shop("S_CollectGoodsList", "UserID", u.getUser_id()).getString("Data"));

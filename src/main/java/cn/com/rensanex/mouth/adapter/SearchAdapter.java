@@ -41,7 +41,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 	}
 
 	/** The price charged: the promotion price inside its window (for guests only when unlimited). */
-	private String priceOf(SearchInfo info) {
+	protected String priceOf(SearchInfo info) {
 		if (info.getHdflag() == 0 && !"1".equals(type) && info.getIs_promote() == 1
 				&& info.getPresenttime() > info.getPromote_start_date()
 				&& info.getPresenttime() < info.getPromote_end_date()

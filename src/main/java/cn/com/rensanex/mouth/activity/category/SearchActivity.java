@@ -666,11 +666,11 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 
 	@Override
 	public void onRefresh() {
-		// Pages are 1-based. A refresh restarts at page 1 with an empty adapter and sorts by
-		// add_time, whatever sort is selected.
+		// Pages are 1-based. A refresh restarts at page 1 with an empty adapter and keeps the
+		// selected sort.
 		pageIndex = 1;
 		mAdapter.removeAll();
-		search(pageIndex, pageSize, "add_time");
+		search(pageIndex, pageSize, sort);
 		mListView.stopRefresh();
 	}
 
@@ -678,7 +678,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 	public void onLoadMore() {
 		// The page number is advanced before the request, so the request fetches the next page.
 		pageIndex++;
-		search(pageIndex, pageSize, "add_time");
+		search(pageIndex, pageSize, sort);
 		mListView.stopLoadMore();
 	}
 	@OnCheckedChange(R.id.radioGroup)

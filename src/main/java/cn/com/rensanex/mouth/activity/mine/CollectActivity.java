@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.R;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
-import cn.com.rensanex.mouth.adapter.BaseListAdapter;
+import cn.com.rensanex.mouth.adapter.SearchAdapter;
 import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
@@ -53,7 +53,7 @@ public class CollectActivity extends BaseActivity {
 				Intent intent = new Intent(mContext, ProductDetailActivity.class);
 				intent.putExtra("info", info);
 				intent.putExtra("index", 0);
-				intent.putExtra("price", "￥" + info.getShop_price());
+				intent.putExtra("price", ((TextView) view.findViewById(R.id.shop_price)).getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -128,10 +128,10 @@ public class CollectActivity extends BaseActivity {
 				});
 	}
 
-	class CollectAdapter extends BaseListAdapter<SearchInfo> {
+	class CollectAdapter extends SearchAdapter {
 
 		public CollectAdapter(Context context) {
-			super(context);
+			super(null, context, "0");
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class CollectActivity extends BaseActivity {
 			}
 			final SearchInfo info = mList.get(position);
 			holder.tvGoods_name.setText(info.getGoods_name());
-			holder.shop_price.setText("￥" + info.getShop_price());
+			holder.shop_price.setText("￥" + priceOf(info));
 			holder.market_price.setText("￥" + info.getMarket_price());
 			application.bitmapUtils.display(holder.ivImageUrl, Constant.IMAGE_URL + info.getGoods_img());
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
