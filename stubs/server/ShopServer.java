@@ -388,12 +388,11 @@ public class ShopServer {
 		case "N_GetCart": {
 			List<Line> c = cart(p);
 			List<Object> items = new ArrayList<>(), favs = new ArrayList<>();
-			double total = 0;
+			double total = goodsTotal(c);
 			Set<Act> gifts = new LinkedHashSet<>();
 			for (Line l : c) {
 				items.add(line(l));
 				if (l.isGift == 0) {
-					total += l.price * l.number;
 					for (Act a : actsOf(l.goods))
 						if (a.type == 0)
 							gifts.add(a);
@@ -441,7 +440,7 @@ public class ShopServer {
 			if (price == null) return fail("赠品不存在");
 			List<Line> c = cart(p);
 			if (c.stream().anyMatch(l -> l.isGift == a.id && l.goods == i(p, "GiftId"))) return res(1, "赠品已在购物车中", "");
-			if (c.stream().filter(l -> l.isGift == 0).mapToDouble(l -> l.price * l.number).sum() < a.min)
+			if (goodsTotal(c) < a.min)
 				return fail("购物车商品未满" + money(a.min) + "元，不能领取赠品");
 			Line l = newLine(p, i(p, "GiftId"), a.id, 0);
 			l.number = 1;
@@ -827,6 +826,11 @@ public class ShopServer {
 			c.add(g);
 		}
 		return c;
+	}
+
+	/** What a gift offer's min_amount is measured against: the cart's goods, gifts left out. */
+	private static double goodsTotal(List<Line> c) {
+		return c.stream().filter(l -> l.isGift == 0).mapToDouble(l -> l.price * l.number).sum();
 	}
 
 	private Line newLine(Map<String, String> p, int goodsId, int isGift, int actType) {
