@@ -1092,6 +1092,8 @@ public class ShopServer {
 			if (c == '"') {
 				StringBuilder b = new StringBuilder();
 				for (i++; (c = s.charAt(i++)) != '"';) {
+					if (c < ' ')
+						throw new IllegalArgumentException("control character in a string at " + i);
 					if (c != '\\') {
 						b.append(c);
 						continue;

@@ -62,7 +62,7 @@ public class DbUtils {
 		}
 	}
 
-	/** All rows of the selector's class; an empty list when its table doesn't exist. */
+	/** All rows of the selector's class; null when its table doesn't exist, as xUtils answers. */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> findAll(Selector selector) throws DbException {
 		Class<?> type = selector.getEntityType();
@@ -75,7 +75,7 @@ public class DbUtils {
 			boolean exists = cursor.moveToFirst();
 			cursor.close();
 			if (!exists) {
-				return list;
+				return null;
 			}
 			cursor = db.rawQuery("SELECT * FROM " + table(type), null);
 			Constructor<?> constructor = type.getDeclaredConstructor();

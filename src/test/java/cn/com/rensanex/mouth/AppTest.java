@@ -77,6 +77,19 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Runs the steps with the shop out of reach, as with no network: every HTTP request fails to connect. */
+	protected static void offline(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.nonProxyHosts", ""); // 127.0.0.1 too goes through the proxy, on a closed port
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.clearProperty("http.nonProxyHosts");
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (replies arrive from the web service threads). */
 	protected static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 400; i++) {

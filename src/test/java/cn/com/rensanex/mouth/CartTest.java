@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.MainActivity;
 import cn.com.rensanex.mouth.activity.cart.CartFragment;
+import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.activity.cart.SureOrderActivity;
 import cn.com.rensanex.mouth.activity.category.HuodongActivity;
 import cn.com.rensanex.mouth.model.AddCartInfo;
@@ -20,15 +21,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CartTest extends AppTest {
+	private ActivityController<MainActivity> c;
 	private MainActivity a;
 	private View cart;
 	private ListView lv;
 
 	private void openCart(int n) {
 		app().getSharedPreferences("user_pref", 0).edit().putInt("Update", 2).commit();
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		((RadioButton) a.findViewById(R.id.cart)).performClick();
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(CartFragment.class.getName()).getView() != null);
 		cart = a.getSupportFragmentManager().findFragmentByTag(CartFragment.class.getName()).getView();
@@ -44,13 +47,18 @@ public class CartTest extends AppTest {
 		return ((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString();
 	}
 
-	// job 8: load, select and total, change quantity, gifts offer, checkout (delete: see totals)
+	// job 8: load, select and total, change quantity, a row's product page, gifts offer, checkout (delete: see totals)
 	@Test
 	public void cart() {
 		add(0, 1, 3, 0);
 		add(0, 10, 1, 0);
 		openCart(2);
 		waitFor(() -> total().equals("￥129.6"));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.goodsImage).performClick();
+		ProductDetailActivity p = ProductTest.open(next(a, ProductDetailActivity.class));
+		assertEquals("￥5.1", text(p, R.id.goods_save)); // market 15.00 less 9.90
+		assertEquals("￥9.9", text(p, R.id.goods_show_price));
+
 		View offer = cart.findViewById(R.id.tvyouhui);
 		assertEquals(View.VISIBLE, offer.getVisibility());
 		tapRow(1);
@@ -70,6 +78,19 @@ public class CartTest extends AppTest {
 		assertEquals(SureOrderActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, ((List<?>) i.getSerializableExtra("list")).size());
 		assertEquals("139.5", i.getStringExtra("totalPrice"));
+	}
+
+	// CartFragment: the empty layout shows for an empty cart and goes when a reload brings goods
+	@Test
+	public void emptyLayoutGoesWithGoods() {
+		clear(0);
+		openCart(0);
+		View empty = cart.findViewById(R.id.ly_empty);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		add(0, 10, 1, 0);
+		c.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	// job 8: a guest's cart joins the user's cart on sign-in, the same goods adding up

@@ -155,6 +155,10 @@ public class ProductTest extends AppTest {
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.viewGroup)).getChildCount());
 		assertShows(((ViewPager) a.findViewById(R.id.adv_pager)).getChildAt(0).findViewById(R.id.image), Constant.IMAGE_URL + "g/3a.jpg");
 		assertEquals("库存:3", text(a, R.id.isstore));
+		offline(() -> { // no answer: the progress closes
+			a.findViewById(R.id.district).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
 		a.findViewById(R.id.district).performClick();
 		pick(null, 1);
 		pick(ShadowDialog.getLatestDialog(), 0);

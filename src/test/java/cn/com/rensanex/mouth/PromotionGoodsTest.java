@@ -4,7 +4,9 @@ import static cn.com.rensanex.mouth.ProductTest.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.ListView;
 
+import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.activity.category.HuodongActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,13 +38,18 @@ public class PromotionGoodsTest extends AppTest {
 		assertEquals("0.00", gift.getString("goods_price"));
 	}
 
-	// job 7: the package holding goods 3, its prices, and adding it
+	// job 7: the package holding goods 3, its prices, a row's product page at the package price, and adding it
 	@Test
 	public void packageGoods() {
 		HuodongActivity a = open("1", "3");
 		assertEquals("￥238.00", text(a, R.id.ldprice));
 		assertEquals("￥150.00", text(a, R.id.hdprice));
 		assertEquals("坚果茶叶礼包", text(a, R.id.dlbhuodong));
+		ListView lv = (ListView) a.findViewById(R.id.huodongListView);
+		lv.performItemClick(rows(a, R.id.huodongListView).getView(0, null, lv), 1, 0);
+		ProductDetailActivity p = ProductTest.open(next(a, ProductDetailActivity.class));
+		assertEquals("￥16.0", text(p, R.id.goods_save)); // market 40.00 less the package's 24.00
+		assertEquals("￥24.0", text(p, R.id.goods_show_price));
 		a.findViewById(R.id.product_detail_bottom).findViewById(R.id.addcart).performClick();
 		waitFor(() -> "添加到购物车成功".equals(toast()));
 		assertEquals("24.00", line(0, 3, 0).getString("goods_price"));

@@ -24,7 +24,7 @@ public class SettingsTest extends AppTest {
 		return open(main, SettingActivity.class);
 	}
 
-	// job 15: about shows the version, clear empties the home caches, the shop offers a newer version, logout
+	// job 15: about shows the version, clear empties the home caches, a failed update check, the shop offers a newer version, logout
 	@Test
 	public void aboutClearUpdateAndLogout() {
 		newUser("pw");
@@ -39,6 +39,11 @@ public class SettingsTest extends AppTest {
 			assertEquals("", pref.getString(key, null));
 		}
 
+		offline(() -> { // a failed check closes its progress and says so
+			s.findViewById(R.id.tvUpdate).performClick();
+			waitFor(() -> app().getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		s.findViewById(R.id.tvUpdate).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_btn) != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

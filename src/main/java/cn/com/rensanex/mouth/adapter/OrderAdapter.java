@@ -46,8 +46,8 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
 		viewHolder.order_money.setText("￥" + info.getGoods_amount());
 		viewHolder.order_addtime.setText(info.getAdd_time());
 		
-		// Each status code maps to a fixed label. A code outside the listed cases leaves the text
-		// as it was, so a recycled row keeps the label of the order it showed before. The two
+		// Each status code maps to a fixed label. A code outside the listed cases shows no label,
+		// so a recycled row doesn't keep the label of the order it showed before. The two
 		// switches below work the same way.
 		switch (info.getOrder_status()) {
 		case 0:
@@ -65,6 +65,8 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
 		case 4:
 			viewHolder.order_status.setText("退货");
 			break;
+		default:
+			viewHolder.order_status.setText("");
 		}
 		Log.e("", "=-=-=-=-   "+info.getShipping_status());
 		switch (info.getShipping_status()) {
@@ -80,6 +82,8 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
 		case 3:
 			viewHolder.shopping_status.setText("备货中");
 			break;
+		default:
+			viewHolder.shopping_status.setText("");
 		}
 		
 		switch(info.getPay_status()){
@@ -92,6 +96,8 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
 		   case 2:
 			viewHolder.pay_status.setText("已付款");
 			break;
+		   default:
+			viewHolder.pay_status.setText("");
 		}
 		// The listener is set on every bind, not only on inflate, so a recycled button opens the
 		// order now bound to its row.

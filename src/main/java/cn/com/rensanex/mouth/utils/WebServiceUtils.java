@@ -1,6 +1,7 @@
 package cn.com.rensanex.mouth.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -121,9 +122,9 @@ public class WebServiceUtils {
 		// NetworkOnMainThreadException if that is the main thread.
 		HttpPost httpPost = new HttpPost(url);
 		try {
-			// The callback is posted through this thread's Looper and runs after this method has
-			// already returned the same string.
-			final Handler mHandler = new Handler() {
+			// The callback is posted through the main thread's Looper, so a worker thread without
+			// one can call this, and it runs after this method has already returned the same string.
+			final Handler mHandler = new Handler(Looper.getMainLooper()) {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					webServiceCallBack.callBack(msg.obj);

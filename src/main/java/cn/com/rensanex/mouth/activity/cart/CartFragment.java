@@ -310,7 +310,7 @@ public class CartFragment extends BaseFragment {
 			}
 			intent.putExtra("info", searchInfo);
 			intent.putExtra("index", 1);
-			intent.putExtra("price", searchInfo.getShop_price() + "");
+			intent.putExtra("price", "￥" + searchInfo.getShop_price());
 			startActivity(intent);
 		}
 	}
@@ -407,7 +407,7 @@ public class CartFragment extends BaseFragment {
 								Bean bean = JSON.parseObject(result.toString(),
 										Bean.class);
 								// 购物车数据
-								String listadd = "";
+								String listadd = "[]";
 								try {
 									JSONObject json1 = new JSONObject(bean
 											.getData());
@@ -546,8 +546,8 @@ public class CartFragment extends BaseFragment {
 
 	/**
 	 * Recomputes the total from every row in list, not just the selected ones. Each row is rounded
-	 * to one decimal before summing, as in the item click handler. An empty list instead reveals
-	 * the empty-cart layout.
+	 * to one decimal before summing, as in the item click handler, and hides the empty-cart layout.
+	 * An empty list instead reveals it.
 	 */
 	private void setTotalPrice() {
 		Log.e("", "tag   " + list.size());
@@ -564,6 +564,7 @@ public class CartFragment extends BaseFragment {
 			double pri_num = b4.setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
 			tvTotalPrice.setText("￥" + pri_num + "");
+			ly_empty.setVisibility(View.GONE);
 		} else {
 			ly_empty.setVisibility(View.VISIBLE);
 		}

@@ -201,7 +201,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			// Every row with region type "3" overwrites regionId and regitemid, so the last such
 			// row wins. The pickers always leave a single row, which makes the loop find at most
 			// one.
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; list != null && i < list.size(); i++) {
 				if (list.get(i).getRegion_type().equals("3")) {
 					regionId=list.get(i).getParent_id();
 					regitemid=list.get(i).getRegion_id();
@@ -253,7 +253,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			findViewById(R.id.huodonginfo).setVisibility(View.GONE);
 			
 			/* 商品价格为当前展示的价格 */
-			price = info.getShop_price2()+"";
+			price = "￥" + info.getShop_price2();
 			
 		}else {
 			/* 商品价格为传过来的价格 */
@@ -511,7 +511,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						sharedPreferences.edit().putInt("Agency_id", agency_id).commit();
 						Log.e("","---------agency_id=" + agency_id);
 						isStock(ProductDetailActivity.this.info.getGoods_id(), agency_id);
+					}else {
+						dismissProgress();
 					}
+				}else {
+					dismissProgress();
 				}
 			}
 		});
@@ -540,8 +544,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						isStore.setText("无库存");
 						product_cart_button_new.setClickable(false);
 						now_payButton.setClickable(false);
-						product_cart_button_new.setBackgroundColor(R.color.gray);
-						now_payButton.setBackgroundColor(R.color.gray);
+						product_cart_button_new.setBackgroundColor(getResources().getColor(R.color.gray));
+						now_payButton.setBackgroundColor(getResources().getColor(R.color.gray));
 					}else{
 						dismissProgress();
 						stockInfo=JSON.parseObject(bean.getData(), StockInfo.class);
@@ -557,8 +561,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 							isStore.setText("无库存");
 							product_cart_button_new.setClickable(false);
 							now_payButton.setClickable(false);
-							product_cart_button_new.setBackgroundColor(R.color.gray);
-							now_payButton.setBackgroundColor(R.color.gray);
+							product_cart_button_new.setBackgroundColor(getResources().getColor(R.color.gray));
+							now_payButton.setBackgroundColor(getResources().getColor(R.color.gray));
 						}
 					}
 				}
@@ -580,6 +584,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		WebServiceUtils.callWebService("S_CommodityDetail", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
+				if (result == null) return;
 				Log.i("info", result.toString());
 				Bean bean=JSON.parseObject(result.toString(), Bean.class);
 				DataInfo info=JSON.parseObject(bean.getData(), DataInfo.class);
@@ -853,12 +858,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Runs on the scheduler thread. It advances the page index with wrap-around and hands the page
-	 * change to the main-thread handler: with 3 images, index 2 goes to 0. It depends on
-	 * imageViews already being built by initViewPager().
+	 * change to the main-thread handler: with 3 images, index 2 goes to 0. Until initViewPager()
+	 * has built imageViews, and while there are none, it does nothing.
 	 */
 	private class ScrollTask implements Runnable {  
 
 		public void run() {  
+			if (imageViews == null || imageViews.length == 0) return;
 			synchronized (mViewPager) {  
 				currentItem = (currentItem + 1) % imageViews.length;  
 				handler.obtainMessage().sendToTarget();  
@@ -915,6 +921,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		// 当Activity不可见的时候停止切换  
 		scheduledExecutorService.shutdown();  
 		super.onStop();  
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tabIndex", tabIndex);
 	}
 	
 	@OnClick(R.id.product_collect_button_new)
@@ -1086,7 +1098,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					Log.i("info", String.valueOf(result));
 					if (result!=null) {
 						Bean bean = JSON.parseObject(result.toString(), Bean.class);
-						String cart_item = "";
+						String cart_item = "[]";
 						try {
 							JSONObject json = new JSONObject(bean.getData());
 							cart_item = json.getString("Cart");
@@ -1195,8 +1207,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		WebServiceUtils.callWebService("S_Cascade", map,new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
-				Log.i("infos", "仓库："+result.toString());
+				Log.i("infos", "仓库："+result);
 				dismissProgress();
+				if (result == null) return;
 				Bean bean=JSON.parseObject(result.toString(), Bean.class);
 				switch (bean.getState()) {
 				case 1:
@@ -1263,6 +1276,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
+				if (result == null) return;
 				Bean bean=JSON.parseObject(result.toString(), Bean.class);
 				switch (bean.getState()) {
 				case 1:

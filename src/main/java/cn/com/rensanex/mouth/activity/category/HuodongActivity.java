@@ -166,7 +166,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 					map.put("UserRank", 1);
 				}
 				map.put("UserId", application.getUser_2().getUser_id());
-				map.put("ActId", info.getAct_id());
+				map.put("ActId", act_id);
 				map.put("RecType", 0);
 				map.put("PackageId", act_id);
 				map.put("AgencyId", sharedPreferences.getInt("Agency_id", 0));
@@ -587,7 +587,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 									Bean.class);
 							// The cart count is the sum of goods_number over all items. For
 							// example, items with 2 and 3 give a badge of 5.
-							String data2 = "";
+							String data2 = "[]";
 							try {
 								String data = new JSONObject(bean.getData())
 										.getString("Cart");

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 			list2=db.findAll(Selector.from(CascadeInfo.class));
 			// If several regions have type "3", the last one wins. regionId stays 0 when none
 			// match.
-			for (int i = 0; i < list2.size(); i++) {
+			for (int i = 0; list2 != null && i < list2.size(); i++) {
 				if (list2.get(i).getRegion_type().equals("3")) {
 					regionId=list2.get(i).getRegion_id();
 				}
@@ -392,6 +392,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 							if (result != null) {
 								Bean bean = JSON.parseObject(result.toString(),Bean.class);
 								List<SearchInfo> list = JSON.parseArray(bean.getData(),SearchInfo.class);
+								if (list == null) list = new ArrayList<SearchInfo>();
 								// Clears the empty-result text when this page has items or is not
 								// the first page. "No matching goods" is shown only for an empty
 								// first page, and only then is the progress closed here. Otherwise
@@ -755,7 +756,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 						if (result != null) {
 							Bean bean = JSON.parseObject(result.toString(),
 									Bean.class);
-							String data1 = "";
+							String data1 = "[]";
 							try {
 								JSONObject json2 = new JSONObject(
 										bean.getData());

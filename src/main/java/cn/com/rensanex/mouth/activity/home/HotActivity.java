@@ -183,7 +183,7 @@ public class HotActivity extends BaseActivity implements
 						if (result != null) {
 							Bean bean = JSON.parseObject(result.toString(), Bean.class);
 							String codeOne = "";
-							String codeTwo = "";
+							String codeTwo = "[]";
 							try {
 								// Data is nested: data holds a "Cart" object whose "cart_item"
 								// holds the item array.

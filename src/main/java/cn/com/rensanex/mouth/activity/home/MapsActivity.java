@@ -79,6 +79,7 @@ public class MapsActivity extends BaseActivity {
 			
 			@Override
 			public void callBack(Object result) {
+				if (result == null) return;
 				Log.i("infos","解析result:"+result.toString());
 				Bean bean=JSON.parseObject(result.toString(), Bean.class);
 				int state=bean.getState();

@@ -178,7 +178,7 @@ public class PrefectureActivity extends BaseActivity implements
 							Bean bean = JSON.parseObject(result.toString(),
 									Bean.class);
 							String codeOne = "";
-							String codeTwo = "";
+							String codeTwo = "[]";
 							try {
 								// Data is nested: data holds a "Cart" object whose "cart_item"
 								// holds the item array.

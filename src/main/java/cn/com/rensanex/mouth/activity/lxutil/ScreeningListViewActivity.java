@@ -31,7 +31,7 @@ public class ScreeningListViewActivity extends Activity {
 	private int po_int;
 	/**
 	 * Set in onCreate so that ScreenlistPAdapter, which holds only the application context, can
-	 * close this screen after a price is picked.
+	 * close this screen after a price is picked; cleared when the screen is destroyed.
 	 */
 	public static ScreeningListViewActivity instance = null;
     @Override
@@ -53,6 +53,14 @@ public class ScreeningListViewActivity extends Activity {
 			e.printStackTrace();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

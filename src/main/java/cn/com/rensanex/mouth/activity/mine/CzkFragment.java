@@ -97,6 +97,7 @@ public class CzkFragment extends BaseFragment{
 							if (myProgressDialog.isShowing()) {
 								dismissProgress();
 							}
+							if (result == null) return;
 							Bean bean = JSON.parseObject(result.toString(),Bean.class);
 							int state = bean.getState();
 							bean.getMsg();

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                     try {
                         JSONTokener jsonParser = new JSONTokener(values.toString());
                         JSONObject obj = (JSONObject) jsonParser.nextValue();
-                        appId = obj.getString("access_token");
+                        appId = obj.getString("openid");
                     } catch (Exception e) {
 
                     }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
 
     private UserInfo mInfo;
     /**
-     * QQ 登录返回的 access_token
+     * QQ 登录返回的 openid
      */
     String appId;
 
@@ -440,6 +440,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
             WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
                 @Override
                 public void callBack(Object result) {
+                    if (result == null) return;
                     Bean bean = JSON.parseObject(result.toString(), Bean.class);
                     switch (bean.getState()) {
                         case 1:

@@ -355,7 +355,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             case 3022:
                 path = ImageBig.scalePicture(mContext, OUTPUTFILEPATH, 800,
                         800);
-                Log.d("path", path);
+                Log.d("path", "" + path);
                 if (path != null) {
                     setBitmap(path);
                 }
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         StringBuffer json = new StringBuffer();
         // The body is built by hand as [{"ImgStr":"<base64>","User_ID":"<id>"}]. If there are no
         // image bytes, an empty ImgStr is sent.
-        json.append("[{\"ImgStr\":\"").append(mContent == null ? "" : Base64.encodeToString(mContent, Base64.DEFAULT)).append("\",");
+        json.append("[{\"ImgStr\":\"").append(mContent == null ? "" : Base64.encodeToString(mContent, Base64.NO_WRAP)).append("\",");
         json.append("\"User_ID\":\"" + application.getUser_2().getUser_id()
                 + "\"}]");
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -387,6 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void callBack(Object result) {
                         dismissProgress();
+                        if (result == null) return;
                         Log.i("info", result.toString());
                         Bean bean = JSON.parseObject(result.toString(),
                                 Bean.class);
@@ -437,13 +438,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", application.getUser_2().getUser_id());
 		Log.e("", "====================" + application.getUser_2().getUser_id());
-		// This callback does not dismiss the progress dialog. The getmoney callback it triggers
-		// closes it if it is still showing.
+		// With an answer this callback does not dismiss the progress dialog: the getmoney callback
+		// it triggers closes it if it is still showing. Without one it closes the dialog itself.
 		showProgress("正在加载中");
 		WebServiceUtils.callWebService("S_Signin", map,
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {
+						if (result == null) { dismissProgress(); return; }
 						Bean bean = JSON.parseObject(result.toString(),Bean.class);
 						showToast(bean.getMsg());
 						getmoney();
@@ -471,6 +473,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		                    	if(myProgressDialog.isShowing()){
 		                    		dismissProgress();
 		                    	}
+		                        if (result == null) return;
 		                        Bean bean = JSON.parseObject(result.toString(),Bean.class);
 		                        if(bean.getState()==1){
 		                       try {

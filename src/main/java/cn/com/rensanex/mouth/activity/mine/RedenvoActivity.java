@@ -93,7 +93,7 @@ public class RedenvoActivity extends BaseActivity {
                         @Override
                         public void callBack(Object result) {
                             dismissProgress();
-                            Log.i("info", result.toString());
+                            Log.i("info", String.valueOf(result));
                             if (result != null) {
                                 Bean bean = JSON.parseObject(result.toString(), Bean.class);
                                 int state = bean.getState();
@@ -139,7 +139,7 @@ public class RedenvoActivity extends BaseActivity {
                     @Override
                     public void callBack(Object result) {
                         dismissProgress();
-                        Log.i("info", result.toString());
+                        Log.i("info", String.valueOf(result));
                         if (null != result) {
                             Bean bean = JSON.parseObject(result.toString(), Bean.class);
                             int state = bean.getState();

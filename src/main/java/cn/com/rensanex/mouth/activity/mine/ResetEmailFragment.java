@@ -83,8 +83,9 @@ public class ResetEmailFragment extends BaseFragment {
             WebServiceUtils.callWebService("S_GetBackPassword", params, new WebServiceUtils.WebServiceCallBack() {
                 @Override
                 public void callBack(Object result) {
-                    Log.i("info", result.toString());
+                    Log.i("info", String.valueOf(result));
                     dismissProgress();
+                    if (result == null) return;
                     Bean bean = JSON.parseObject(result.toString(), Bean.class);
                     int state = bean.getState();
                     Log.e("", "--" + bean.toString());

@@ -108,6 +108,7 @@ public class ResetMessageFragment extends BaseFragment {
                 @Override
                 public void callBack(Object result) {
                     dismissProgress();
+                    if (result == null) return;
                     Bean bean = JSON.parseObject(result.toString(), Bean.class);
                     int state = bean.getState();
                     switch (state) {
@@ -155,7 +156,7 @@ public class ResetMessageFragment extends BaseFragment {
                 @Override
                 public void callBack(Object result) {
                     dismissProgress();
-                    Log.i("info", "" + result.toString());
+                    Log.i("info", "" + result);
                     if (result != null) {
                         Bean bean = JSON.parseObject(result.toString(), Bean.class);
                         if (bean.getState() == 1) {

@@ -128,6 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             try {
                 update();
             } catch (Exception e) {
+                mHandler.sendEmptyMessage(03);
             }
         }
     }
@@ -144,6 +145,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 02:
                     application.showToast("您当前的版本是最新版");
+                    if (myProgressDialog != null) {
+                        dismissProgress();
+                    }
+                    break;
+                case 03:
+                    application.showToast(R.string.error_internet);
                     if (myProgressDialog != null) {
                         dismissProgress();
                     }
@@ -177,6 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            mHandler.sendEmptyMessage(03);
         }
     }
 
