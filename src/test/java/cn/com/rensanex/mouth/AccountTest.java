@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -124,10 +123,7 @@ public class AccountTest extends AppTest {
 		((RadioButton) e.findViewById(R.id.email)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		type(e, R.id.et_reset_email, "demo@example.com");
-		offline(() -> { // no answer: the progress closes
-			e.findViewById(R.id.btn_email_pwd).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		});
+		tapOffline(e.findViewById(R.id.btn_email_pwd)); // no answer: the progress closes
 		e.findViewById(R.id.btn_email_pwd).performClick();
 		waitFor(e::isFinishing);
 		assertEquals("发送邮件成功！", ShadowToast.getTextOfLatestToast());

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the tests: starts the shop web service replacement (stubs/server/ShopServer) once on a
@@ -88,6 +89,14 @@ public abstract class AppTest {
 			System.clearProperty("http.nonProxyHosts");
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/** Taps the view with the shop out of reach and waits until the progress dialog it opened has closed. */
+	protected static void tapOffline(View v) {
+		offline(() -> {
+			v.performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from the web service threads). */

@@ -114,10 +114,7 @@ public class MineTest extends AppTest {
 		MainActivity a = mineTab();
 		waitFor(() -> text(mine(a, R.id.tv_money)).equals("0.00"));
 		assertEquals("0", text(mine(a, R.id.txtjifen)));
-		offline(() -> { // no answer: the progress closes
-			mine(a, R.id.imgbtnqiand).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		});
+		tapOffline(mine(a, R.id.imgbtnqiand)); // no answer: the progress closes
 		mine(a, R.id.imgbtnqiand).performClick();
 		waitFor(() -> text(mine(a, R.id.txtjifen)).equals("10"));
 		assertEquals("签到成功，获得10积分", ShadowToast.getTextOfLatestToast());

@@ -155,10 +155,7 @@ public class ProductTest extends AppTest {
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.viewGroup)).getChildCount());
 		assertShows(((ViewPager) a.findViewById(R.id.adv_pager)).getChildAt(0).findViewById(R.id.image), Constant.IMAGE_URL + "g/3a.jpg");
 		assertEquals("库存:3", text(a, R.id.isstore));
-		offline(() -> { // no answer: the progress closes
-			a.findViewById(R.id.district).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		});
+		tapOffline(a.findViewById(R.id.district)); // no answer: the progress closes
 		a.findViewById(R.id.district).performClick();
 		pick(null, 1);
 		pick(ShadowDialog.getLatestDialog(), 0);
