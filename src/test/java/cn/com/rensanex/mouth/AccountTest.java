@@ -31,7 +31,7 @@ public class AccountTest extends AppTest {
 		return app().getString(res);
 	}
 
-	// job 10: login from the mine tab; the remembered password is kept only while the switch is on
+	// Login from the mine tab; the remembered password is kept only while the switch is on
 	@Test
 	public void logsInAndRemembersPasswordOnlyWhenAsked() {
 		MainActivity main = mineTab();
@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
 		assertEquals("", text(third.findViewById(R.id.edUserPassword)));
 	}
 
-	// job 10 rules: empty name, empty password, wrong password
+	// Rules: empty name, empty password, wrong password
 	@Test
 	public void refusesEmptyFieldsAndWrongPassword() {
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
 		assertFalse(l.isFinishing());
 	}
 
-	// job 10: QQ and Weibo sign-in end in the stand-ins' refusal, still logged out
+	// QQ and Weibo sign-in end in the stand-ins' refusal, still logged out
 	@Test
 	public void thirdPartyLoginsAreRefused() {
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
 		return open(l, RegisterActivity.class);
 	}
 
-	// job 11: new password by SMS code (the shop then accepts it), or a mail to a known address
+	// New password by SMS code (the shop then accepts it), or a mail to a known address
 	@Test
 	public void resetsPasswordBySmsCodeOrEmail() throws Exception {
 		RegisterActivity r = reset();
@@ -137,7 +137,7 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	// job 11 rules: empty/bad phone, mismatched passwords, wrong code, empty/bad email
+	// Rules: empty/bad phone, mismatched passwords, wrong code, empty/bad email
 	@Test
 	public void resetRefusesBadInput() {
 		RegisterActivity r = reset();

@@ -47,7 +47,7 @@ public class CartTest extends AppTest {
 		return ((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString();
 	}
 
-	// job 8: load, select and total, change quantity, a row's product page, gifts offer, checkout (delete: see totals)
+	// Load, select and total, change quantity, a row's product page, gifts offer, checkout (delete: see totals)
 	@Test
 	public void cart() {
 		add(0, 1, 3, 0);
@@ -93,7 +93,7 @@ public class CartTest extends AppTest {
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 
-	// job 8: a guest's cart joins the user's cart on sign-in, the same goods adding up
+	// A guest's cart joins the user's cart on sign-in, the same goods adding up
 	@Test
 	public void guestCartJoinsOnSignIn() {
 		clear(1);

@@ -64,7 +64,7 @@ public class CategoryTest extends AppTest {
 		assertTrue(s.isFinishing());
 	}
 
-	// Job 3: three category levels, the third opens its goods; the next start shows the cached top level.
+	// Three category levels, the third opens its goods; the next start shows the cached top level.
 	@Test
 	public void categoriesThreeLevelsWithCachedTop() {
 		MainActivity a = main();
@@ -88,7 +88,7 @@ public class CategoryTest extends AppTest {
 		assertEquals(3, count((ListView) b.findViewById(R.id.cateListView)));
 	}
 
-	// Job 4: category goods with promotion marks, price sort kept by paging and refresh, add to cart
+	// Category goods with promotion marks, price sort kept by paging and refresh, add to cart
 	// from a row, cart badge.
 	@Test
 	public void categoryGoodsSortPageAndAddToCart() throws Exception {
@@ -130,7 +130,7 @@ public class CategoryTest extends AppTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 4: filter drawer: a price range and an attribute value picked, then confirmed.
+	// Filter drawer: a price range and an attribute value picked, then confirmed.
 	@Test
 	public void filterDrawerPicksPriceAndAttribute() {
 		SearchActivity a = goods("111");

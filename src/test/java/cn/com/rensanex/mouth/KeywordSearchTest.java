@@ -30,7 +30,7 @@ public class KeywordSearchTest extends AppTest {
 		settle();
 	}
 
-	// Job 5: hot words, a typed keyword's results, a hot word's results; a result opens the product page.
+	// Hot words, a typed keyword's results, a hot word's results; a result opens the product page.
 	@Test
 	public void keywordSearchShowsHotWordsAndResults() {
 		SearchActivity s = open();

@@ -107,7 +107,7 @@ public class MineTest extends AppTest {
 		return shop("S_ThirdPartyLogin", "UserName", u.getUser_name()).getJSONObject("Data").getString("user_photo");
 	}
 
-	// job 12: balance and points from the shop, daily sign-in once a day
+	// Balance and points from the shop, daily sign-in once a day
 	@Test
 	public void showsBalanceAndSignsInOncePerDay() {
 		UserInfo u = newUser("pw");
@@ -123,7 +123,7 @@ public class MineTest extends AppTest {
 		assertEquals("10", shop("S_GetUserInfo", "UserId", u.getUser_id()).getJSONArray("Data").getJSONObject(0).getString("pay_points"));
 	}
 
-	// job 12: avatar from the gallery: the picked image's path (cursor column 1) is uploaded
+	// Avatar from the gallery: the picked image's path (cursor column 1) is uploaded
 	@Test
 	public void uploadsAvatarFromGallery() throws Exception {
 		UserInfo u = newUser("pw");
@@ -141,7 +141,7 @@ public class MineTest extends AppTest {
 		assertShows(mine(mineTab(), R.id.img_avatar), "http://img.shop.example/" + shopPhoto(u));
 	}
 
-	// job 12: avatar from the camera: the shot written to EXTRA_OUTPUT is uploaded
+	// Avatar from the camera: the shot written to EXTRA_OUTPUT is uploaded
 	@Test
 	public void uploadsAvatarFromCamera() throws Exception {
 		UserInfo u = newUser("pw");
@@ -155,7 +155,7 @@ public class MineTest extends AppTest {
 		assertEquals(shopPhoto(u), app().getUser_2().getUser_photo());
 	}
 
-	// job 13: collected goods listed at the goods lists' price, opened and uncollected; messages open empty
+	// Collected goods listed at the goods lists' price, opened and uncollected; messages open empty
 	@Test
 	public void listsAndUncollectsGoodsAndShowsNoMessages() {
 		UserInfo u = newUser("pw");
@@ -197,7 +197,7 @@ public class MineTest extends AppTest {
 		return ad;
 	}
 
-	// job 13: checking another address makes it the default; 新增 adds one with a district from the dialog
+	// Checking another address makes it the default; 新增 adds one with a district from the dialog
 	@Test
 	public void setsDefaultAndAddsAddress() {
 		UserInfo u = newUser("pw");
@@ -227,7 +227,7 @@ public class MineTest extends AppTest {
 		assertEquals("12581", added.getString("district"));
 	}
 
-	// job 13: edit an address through its row's edit button; a long press deletes it
+	// Edit an address through its row's edit button; a long press deletes it
 	@Test
 	public void editsAndDeletesAddress() {
 		UserInfo u = newUser("pw");

@@ -36,7 +36,7 @@ public class MoneyTest extends AppTest {
 		return open(main, CzActivity.class);
 	}
 
-	// job 14: a recharge card adds its value, the screen closes, the user's balance is refreshed; the history lists it
+	// A recharge card adds its value, the screen closes, the user's balance is refreshed; the history lists it
 	@Test
 	public void rechargesWithCardAndListsHistory() {
 		UserInfo u = newUser("pw");
@@ -60,7 +60,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("50.00", text(row.findViewById(R.id.czmoney)));
 	}
 
-	// job 14: red envelopes: an unbound code is added to the user's list; an unknown one is refused
+	// Red envelopes: an unbound code is added to the user's list; an unknown one is refused
 	@Test
 	public void addsRedEnvelope() {
 		newUser("pw");
@@ -78,7 +78,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("", text(r.findViewById(R.id.edredcode)));
 	}
 
-	// job 14 rules: empty card number or password, unknown card; empty red envelope code
+	// Rules: empty card number or password, unknown card; empty red envelope code
 	@Test
 	public void refusesEmptyOrUnknownCardAndEmptyCode() {
 		newUser("pw");

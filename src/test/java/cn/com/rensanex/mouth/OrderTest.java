@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class OrderTest extends AppTest {
-	// job 9: confirm the order (address shown), submit; the order then shows in My orders and its details
+	// Confirm the order (address shown), submit; the order then shows in My orders and its details
 	@Test
 	public void submitOrder() {
 		login();
@@ -61,7 +61,7 @@ public class OrderTest extends AppTest {
 		assertEquals("x1", ((TextView) goods.findViewById(R.id.goodNumber)).getText().toString());
 	}
 
-	// job 9: buy now with the same goods in the cart: the user's price from the shop, the cart line stays
+	// Buy now with the same goods in the cart: the user's price from the shop, the cart line stays
 	@Test
 	public void buyNowKeepsTheCartLine() {
 		login();

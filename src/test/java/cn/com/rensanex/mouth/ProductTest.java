@@ -144,7 +144,7 @@ public class ProductTest extends AppTest {
 		return l;
 	}
 
-	// job 6: price, discount, pictures, stock of the chosen warehouse and place, add to cart, buy now
+	// Price, discount, pictures, stock of the chosen warehouse and place, add to cart, buy now
 	@Test
 	public void productPage() throws Exception {
 		ProductDetailActivity a = open(3);
@@ -172,7 +172,7 @@ public class ProductTest extends AppTest {
 		assertEquals(2, qty(0, 3));
 	}
 
-	// job 6: promotions, comments, the tabs, share, collect and uncollect (opened from the category list)
+	// Promotions, comments, the tabs, share, collect and uncollect (opened from the category list)
 	@Test
 	public void productPageExtras() {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("id", "111")).setup().get();

@@ -22,7 +22,7 @@ public class PromotionGoodsTest extends AppTest {
 		return a;
 	}
 
-	// job 7: the gifts of goods 1's activity; a row's add puts the gift in the cart once it holds 满100
+	// The gifts of goods 1's activity; a row's add puts the gift in the cart once it holds 满100
 	@Test
 	public void gifts() {
 		clear(0);
@@ -38,7 +38,7 @@ public class PromotionGoodsTest extends AppTest {
 		assertEquals("0.00", gift.getString("goods_price"));
 	}
 
-	// job 7: the package holding goods 3, its prices, a row's product page at the package price, and adding it
+	// The package holding goods 3, its prices, a row's product page at the package price, and adding it
 	@Test
 	public void packageGoods() {
 		HuodongActivity a = open("1", "3");

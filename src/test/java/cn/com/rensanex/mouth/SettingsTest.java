@@ -24,7 +24,7 @@ public class SettingsTest extends AppTest {
 		return open(main, SettingActivity.class);
 	}
 
-	// job 15: about shows the version, clear empties the home caches, a failed update check, the shop offers a newer version, logout
+	// About shows the version, clear empties the home caches, a failed update check, the shop offers a newer version, logout
 	@Test
 	public void aboutClearUpdateAndLogout() {
 		newUser("pw");
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
 		open(s, LoginActivity.class);
 	}
 
-	// job 15: feedback is sent by the visible 确定; content is cut at 140 (a Chinese character counts two)
+	// Feedback is sent by the visible 确定; content is cut at 140 (a Chinese character counts two)
 	@Test
 	public void feedbackIsSentAndCutAt140() {
 		newUser("pw");
@@ -72,7 +72,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 15 rules: empty title, content or email, bad email
+	// Rules: empty title, content or email, bad email
 	@Test
 	public void feedbackRefusesEmptyFieldsAndBadEmail() {
 		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

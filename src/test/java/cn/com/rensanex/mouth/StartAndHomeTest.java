@@ -121,7 +121,7 @@ public class StartAndHomeTest extends AppTest {
 		return b.toString().trim();
 	}
 
-	// Job 1: four tabs, the guide on the first run only, tabs by tap and by broadcast.
+	// Four tabs, the guide on the first run only, tabs by tap and by broadcast.
 	@Test
 	public void startShowsGuideOnceAndSwitchesTabs() {
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class StartAndHomeTest extends AppTest {
 		assertTrue(fm.findFragmentByTag(CartFragment.class.getName()).isDetached());
 	}
 
-	// Job 2: home entries, ads and address; hot activities open PromotionActivity with their goods.
+	// Home entries, ads and address; hot activities open PromotionActivity with their goods.
 	@Test
 	public void homeAdsAndHotActivitiesOpenTheirGoods() {
 		MainActivity a = main();
@@ -192,7 +192,7 @@ public class StartAndHomeTest extends AppTest {
 		assertEquals("椒盐腰果", ((SearchInfo) goods.getAdapter().getItem(2)).getGoods_name());
 	}
 
-	// Job 2: promotions (ad 2) at the promotion price with paging; member prices (ad 6) for a member.
+	// Promotions (ad 2) at the promotion price with paging; member prices (ad 6) for a member.
 	@Test
 	public void prefectureListsPromotionsAndMemberPrices() {
 		Intent i = new Intent(app(), PrefectureActivity.class).putExtra("ad", 2);
@@ -227,7 +227,7 @@ public class StartAndHomeTest extends AppTest {
 		assertEquals("￥29.9 ￥19.9", prices(other, parent));
 	}
 
-	// Job 2: location: a district picked in MapsActivity becomes the home address.
+	// Location: a district picked in MapsActivity becomes the home address.
 	@Test
 	public void mapsSetsHomeAddress() {
 		MainActivity a = main();
