@@ -68,7 +68,7 @@ public class CzkFragment extends BaseFragment{
 	}
     
 	@OnClick(R.id.czBtn)
-	public void getCheckCode(View v) {
+	public void czClick(View v) {
 		getCzinfo();
 	}
 

@@ -123,27 +123,27 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
         slipButton.setOnChangedListener(this);
     }
 
-    @OnClick(2131427375)
-    public void registerClick(View v) {
+    @OnClick(R.id.right_button)
+    public void settingClick(View v) {
         startActivity(new Intent(mContext, SettingActivity.class));
     }
 
-    @OnClick(2131427395)
+    @OnClick(R.id.reset_password)
     public void resetpasswordClick(View v) {
         startActivity(new Intent(mContext, RegisterActivity.class));
     }
 
-    @OnClick(2131427396)
+    @OnClick(R.id.qq_login)
     public void qqloginClick(View v) {
         onClickLogin();
     }
 
-    @OnClick(2131427397)
+    @OnClick(R.id.sina_login)
     public void sinaloginClick(View v) {
         sinalogin();
     }
 
-    @OnClick(2131427393)
+    @OnClick(R.id.loginBtns)
     public void loginClick(View v) {
         login();
     }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                     try {
                         JSONTokener jsonParser = new JSONTokener(values.toString());
                         JSONObject obj = (JSONObject) jsonParser.nextValue();
-                        appId = obj.getString("openid");
+                        openId = obj.getString("openid");
                     } catch (Exception e) {
 
                     }
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                 public void onComplete(final Object response) {
                     SinaInfo info = WeiboUtils.getQQDetails(response.toString());
                     Log.e("info", info.toString());
-                    ThreeLogin(info.getHead(), info.getName(), "qq" + appId);
+                    ThreeLogin(info.getHead(), info.getName(), "qq" + openId);
                 }
 
                 @Override
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
     /**
      * QQ 登录返回的 openid
      */
-    String appId;
+    String openId;
 
     private Oauth2AccessToken oauth2;
 
@@ -299,16 +299,16 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
         }
 
         @Override
-        public void onError(WeiboDialogError arg0) {
+        public void onError(WeiboDialogError e) {
             application.showToast("认证失败");
-            Log.e("info", "WeiboDialogError=============" + arg0.toString());
+            Log.e("info", "WeiboDialogError=============" + e.toString());
 
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
+        public void onWeiboException(WeiboException e) {
             application.showToast("认证失败");
-            Log.e("info", "WeiboException=============" + arg0.toString());
+            Log.e("info", "WeiboException=============" + e.toString());
         }
 
     }
@@ -335,23 +335,23 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
         uApi.show(uid, new RequestListener() {
 
             @Override
-            public void onIOException(IOException arg0) {
+            public void onIOException(IOException e) {
 
             }
 
             @Override
-            public void onError(WeiboException arg0) {
+            public void onError(WeiboException e) {
 
             }
 
             @Override
-            public void onComplete4binary(ByteArrayOutputStream arg0) {
+            public void onComplete4binary(ByteArrayOutputStream response) {
 
             }
 
             @Override
-            public void onComplete(String arg0) {
-                SinaInfo info = WeiboUtils.getSinaDetails(arg0);
+            public void onComplete(String response) {
+                SinaInfo info = WeiboUtils.getSinaDetails(response);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = info;
@@ -397,9 +397,9 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
 
     private class BaseUiListener implements IUiListener {
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             application.showToast("登录成功");
-            doComplete(arg0);
+            doComplete(response);
         }
 
         protected void doComplete(Object values) {

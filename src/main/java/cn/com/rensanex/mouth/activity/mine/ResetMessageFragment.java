@@ -130,7 +130,7 @@ public class ResetMessageFragment extends BaseFragment {
     public void updatePassword() {
         String pass = edPasswords.getText().toString().trim();
         String pass2 = edsurePassword.getText().toString().trim();
-        String checkCode2 = mEtCheckCode.getText().toString().trim();
+        String checkCode = mEtCheckCode.getText().toString().trim();
 
         if ("".equals(pass)) {
             application.showToast("请输入密码");
@@ -140,11 +140,11 @@ public class ResetMessageFragment extends BaseFragment {
             application.showToast("两次输入的密码不一致");
         } else if (!pass.equals(pass2)) {
             application.showToast("两次输入的密码不一致");
-        } else if (AbStrUtil.isEmpty(checkCode2)) {
+        } else if (AbStrUtil.isEmpty(checkCode)) {
             showToast(R.string.error_check_code);
             mEtCheckCode.setFocusable(true);
             mEtCheckCode.requestFocus();
-        } else if (!checkCode2.equals(verificationcode)) {
+        } else if (!checkCode.equals(verificationcode)) {
             showToast(R.string.error_check_code_match);
         } else {
             HashMap<String, Object> params = new HashMap<>();
