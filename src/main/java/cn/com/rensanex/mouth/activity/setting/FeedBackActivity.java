@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.R;
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -136,11 +137,11 @@ public class FeedBackActivity extends BaseActivity implements
 	public void afterTextChanged(Editable s) {
 		// 用户输入时限制长度在140以内
 		int len = AbStrUtil.strLength(s.toString());
-		mTvWordNumber.setText(len + "/" + 140);
+		mTvWordNumber.setText(len + "/" + Constant.FEEDBACK_MAX_WORD_NUMBER);
 		String temp = "";
 		for (int i = 0; i < s.toString().length(); i++) {
 			temp += s.toString().charAt(i);
-			if (AbStrUtil.strLength(temp) > 140) {
+			if (AbStrUtil.strLength(temp) > Constant.FEEDBACK_MAX_WORD_NUMBER) {
 				temp = temp.substring(0, temp.length() - 1);
 				break;
 			}
