@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.version)
     private TextView version ;
 
-    String versionCode;
+    String versionName;
     String serverCode;
     String androidUrl;
 
@@ -57,8 +57,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setLayout(this, R.layout.activity_settings);
         setTitle("设置");
         try {
-            versionCode = XMLParser.getVersionName(mContext);
-            version.setText(versionCode);
+            versionName = XMLParser.getVersionName(mContext);
+            version.setText(versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .getXmlFromUrl(Constant.UPDATE_VERSION_URL);
         Log.e("xml", xml);
 
-        HashMap<String, String> map = (HashMap<String, String>) parser.ParseUpdateInfo(xml);
+        HashMap<String, String> map = parser.ParseUpdateInfo(xml);
         serverCode = map.get("androidversion");
         androidUrl = map.get("androidurl");
 
@@ -213,11 +213,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.dialog_update);
-            Button btnTakePhoto = (Button) dialog.findViewById(R.id.update_btn);
-            Button btnPickPhoto = (Button) dialog.findViewById(R.id.no_update_btn);
+            Button btnUpdate = (Button) dialog.findViewById(R.id.update_btn);
+            Button btnNoUpdate = (Button) dialog.findViewById(R.id.no_update_btn);
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            btnTakePhoto.setOnClickListener(this);
-            btnPickPhoto.setOnClickListener(this);
+            btnUpdate.setOnClickListener(this);
+            btnNoUpdate.setOnClickListener(this);
             btnCancel.setOnClickListener(this);
             // 获取Dialog布局
             WindowManager m = ((Activity) mContext).getWindowManager();
