@@ -34,7 +34,7 @@ public class HomeTwoAdapter extends BaseListAdapter<HomeTwoModel> {
 				R.layout.item_home_gridview_two, null);
 		HomeTwoModel model = mList.get(position);
 		
-			bitmapUtils.display((ImageView) imageview,
+			bitmapUtils.display(imageview,
 					"http://appimg.shop.example/data/afficheimg/"+model.getAd_code());
 		
 		Log.e("", "tag111    =============imageview=http://appimg.shop.example/data/afficheimg/"+

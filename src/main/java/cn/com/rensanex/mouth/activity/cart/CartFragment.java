@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.R;
-import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.activity.category.HuodongActivity;
 import cn.com.rensanex.mouth.adapter.CartAdapter;
@@ -486,7 +485,7 @@ public class CartFragment extends BaseFragment {
 								}
 								list = JSON.parseArray(listadd,
 										AddCartInfo.class);
-								int agency_id = ((BaseActivity) mAct).sharedPreferences
+								int agency_id = mAct.sharedPreferences
 										.getInt("Agency_id", 0);
 								Log.e("", "tag   agency_id=" + agency_id);
 

@@ -257,7 +257,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			
 		}else {
 			/* 商品价格为传过来的价格 */
-			price = (String) getIntent().getExtras().getString("price");
+			price = getIntent().getExtras().getString("price");
 		}
 		Log.e("","---------" + info.toString());
 		

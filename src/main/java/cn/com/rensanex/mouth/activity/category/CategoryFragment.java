@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.rensanex.mouth.R;
-import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.adapter.Categary2Adapter;
 import cn.com.rensanex.mouth.adapter.CategaryAdapter;
@@ -118,7 +117,7 @@ public class CategoryFragment extends BaseFragment implements View.OnTouchListen
 	}
 
 	private void getcacheCateGary() {
-		String cache = ((BaseActivity)mAct).sharedPreferences.getString("KEY_CACHE_Category", "");
+		String cache = mAct.sharedPreferences.getString("KEY_CACHE_Category", "");
 		if ("".equals(cache)) {
 			showProgress("正在努力加载中");
 			// The progress dialog is shown only when there is no cache; with a cache, the stored
@@ -147,7 +146,7 @@ public class CategoryFragment extends BaseFragment implements View.OnTouchListen
 				// Only the top-level reply is cached, stored as the raw reply string that
 				// getcacheCateGary later parses back into a Bean.
 				if (parseId == 0 && result != null) {
-					((BaseActivity) mAct).sharedPreferences.edit().putString("KEY_CACHE_Category", result.toString()).commit();
+					mAct.sharedPreferences.edit().putString("KEY_CACHE_Category", result.toString()).commit();
 				}
 
 				if (result != null) {
@@ -173,7 +172,7 @@ public class CategoryFragment extends BaseFragment implements View.OnTouchListen
 		list2 = new ArrayList<CategaryInfo>();
 		mAdapter2.setList(list2);
 		mListView2.setAdapter(mAdapter2);
-		getCateGary2(((CategaryInfo) mAdapter.getItem(position)).getCat_id());
+		getCateGary2(mAdapter.getItem(position).getCat_id());
 	}
 
 	public void getCateGary2(final int parseId) {

@@ -286,13 +286,13 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 			switch (msg.what) {
 			case 0:
 				price = (String) msg.obj;
-				info = (SearchInfo) mAdapter.getItem(msg.arg1);
+				info = mAdapter.getItem(msg.arg1);
 				addcartinfo();
 				mAdapter.cartList(info);
 				break;
 			case 1:
 				price = (String) msg.obj;
-				info = (SearchInfo) mAdapter.getItem(msg.arg1);
+				info = mAdapter.getItem(msg.arg1);
 				addcartinfo();
 				Log.e("", info.getPromote_num() + "----------"
 						+ mAdapter.currenCount);
@@ -338,7 +338,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
 			// The row's id is used as the position. The price sent is the text shown in that row,
 			// so the detail page shows the same string.
-			intent.putExtra("info", (SearchInfo) mAdapter.getItem((int) id));
+			intent.putExtra("info", mAdapter.getItem((int) id));
 			intent.putExtra("index", 1);
 			intent.putExtra("huodong", 2);
 			intent.putExtra("price",

@@ -218,13 +218,13 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 			// adapter and does not call the server.
 			case 0:
 				price = (String) msg.obj;	
-				info = (SearchInfo) mAdapter.getItem(msg.arg1);
+				info = mAdapter.getItem(msg.arg1);
 				addcartinfo();
 				mAdapter.cartList(info);
 				break;
 			case 1:
 				price = (String) msg.obj;
-				info = (SearchInfo) mAdapter.getItem(msg.arg1);
+				info = mAdapter.getItem(msg.arg1);
 				addcartinfo();
 				Log.e("", info.getPromote_num()+"----------"+mAdapter.currenCount);
 				boolean flag = true;// 判断商品能不能加入购物车
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 			application.showToast("网络未连接");
 		} else {
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
-			intent.putExtra("info", (SearchInfo) mAdapter.getItem((int) arg3));
+			intent.putExtra("info", mAdapter.getItem((int) arg3));
 			intent.putExtra("index", 1);
 			// The price passed on is the text shown in the tapped row, so the detail screen starts
 			// from the same displayed price.

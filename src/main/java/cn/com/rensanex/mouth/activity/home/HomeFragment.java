@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.R;
-import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.adapter.HomeCenterAdapter;
 import cn.com.rensanex.mouth.adapter.HomeTwoAdapter;
@@ -118,7 +117,7 @@ public class HomeFragment extends BaseFragment {
 	 * caches the new reply.
 	 */
 	private void getAd(final int position) {
-		final SharedPreferences sp = ((BaseActivity) mAct).sharedPreferences;
+		final SharedPreferences sp = mAct.sharedPreferences;
 		String cache = sp.getString(CACHE_KEYS[position], "");
 		if (!"".equals(cache)) {
 			showAd(position, cache);
@@ -316,6 +315,6 @@ public class HomeFragment extends BaseFragment {
 
 	@OnItemClick(R.id.main_home_2_listview)
 	public void onHotClick(AdapterView<?> parent, View view, int position, long id) {
-		openPromotion(((HomeCenterInfo) mCenterAdapter.getList().get(position)).getShopid_str());
+		openPromotion(mCenterAdapter.getList().get(position).getShopid_str());
 	}
 }

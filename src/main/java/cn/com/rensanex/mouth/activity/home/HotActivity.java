@@ -124,7 +124,7 @@ public class HotActivity extends BaseActivity implements
 		Intent intent=new Intent(mContext, PromotionActivity.class);
 		// position indexes the adapter's current list, so it must match what setList last
 		// received.
-		intent.putExtra("promotion", ((HomeCenterInfo) mAdapter.getList().get(position)).getShopid_str());
+		intent.putExtra("promotion", mAdapter.getList().get(position).getShopid_str());
 		startActivity(intent);
 	}
 	

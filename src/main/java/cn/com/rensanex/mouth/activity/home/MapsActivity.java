@@ -88,7 +88,7 @@ public class MapsActivity extends BaseActivity {
 				case 1:
 					try {
 						// If parsing throws, the previous list (at first empty) is still shown.
-						list = (List<CascadeInfo>)JSON.parseArray(bean.getData(), CascadeInfo.class);
+						list = JSON.parseArray(bean.getData(), CascadeInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

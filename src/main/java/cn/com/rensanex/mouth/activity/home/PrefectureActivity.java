@@ -124,7 +124,7 @@ public class PrefectureActivity extends BaseActivity implements
 						Intent intent = new Intent(mContext,
 								ProductDetailActivity.class);
 						// Looks the item up by row id, not by position.
-						intent.putExtra("info", (SearchInfo) mAdapter
+						intent.putExtra("info", mAdapter
 								.getItem((int) id));
 
 						// A user id of 0 means not logged in; the detail screen gets index 1 then,

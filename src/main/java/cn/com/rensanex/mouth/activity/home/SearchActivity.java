@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 
 	@OnItemClick(R.id.keywordListView)
 	public void onKeywordClick(AdapterView<?> parent, View view, int position, long id) {
-		search(((KeywordInfo) keyWordAdapter.getItem(position)).getKeyword());
+		search(keyWordAdapter.getItem(position).getKeyword());
 	}
 
 	@OnItemClick(R.id.listview)
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
 	@OnItemClick(R.id.serrs_lv)
 	public void onResultClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(mContext, ProductDetailActivity.class);
-		intent.putExtra("info", (SearchInfo) mAdapter.getItem(position));
+		intent.putExtra("info", mAdapter.getItem(position));
 		// 0 for a logged-in user, 1 for a guest (as PrefectureActivity)
 		intent.putExtra("index", application.getUser_2().getUser_id() != 0 ? 0 : 1);
 		intent.putExtra("price", ((TextView) view.findViewById(R.id.tvPrice)).getText().toString());

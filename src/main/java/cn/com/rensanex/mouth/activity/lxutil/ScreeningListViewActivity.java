@@ -187,7 +187,7 @@ public class ScreeningListViewActivity extends Activity {
 					holder = (ViewHolder) convertView.getTag();
 
 				}
-				final NomalEntity info = (NomalEntity) items.get(position);
+				final NomalEntity info = items.get(position);
 				holder.tv_baike_title.setText(info.getAttr_value());
 				// Each getView call replaces the list's click listener. The listener reads the
 				// tapped row from items by position, not from the captured info, so every instance

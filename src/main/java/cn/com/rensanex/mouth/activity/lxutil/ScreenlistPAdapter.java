@@ -68,7 +68,7 @@ public class ScreenlistPAdapter extends BaseAdapter{
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			final PriceEntity info = (PriceEntity) items.get(position);
+			final PriceEntity info = items.get(position);
 			holder.tv_baike_title.setText(info.getPrice_rage());
 			// Replaced on every getView call. It reads the tapped row by position, so whichever
 			// listener was set last behaves the same.
