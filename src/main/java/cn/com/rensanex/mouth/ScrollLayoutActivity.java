@@ -1,5 +1,6 @@
 package cn.com.rensanex.mouth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ScrollLayoutActivity extends BaseActivity
 		setLayout(this, R.layout.scroll);
 		// Same "user_pref" file that BaseActivity opens as sharedPreferences. The click handler
 		// writes to it.
-		sp = getSharedPreferences("user_pref",0);
+		sp = getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 		initView();
 		
 	}

@@ -49,7 +49,7 @@ public class ZFApplication extends Application {
 		if (id != null) {
 			return id;
 		}
-		SharedPreferences sp = getSharedPreferences(Constant.USER_PREF, 0);
+		SharedPreferences sp = getSharedPreferences(Constant.USER_PREF, Context.MODE_PRIVATE);
 		id = sp.getString("device_id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

@@ -32,7 +32,7 @@ public class BaseActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		application = (ZFApplication) getApplication();
-		sharedPreferences = getSharedPreferences("user_pref",0);
+		sharedPreferences = getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 		application.addTask(this);
 		db = application.db;
 		dbUtils = new DBUtils(db);

@@ -9,8 +9,8 @@ import java.io.File;
 
 /** Opens the gallery (result 3021) or the camera (result 3022) for a picture. */
 public class PickPhoto {
-	private static final int PHOTO_PICKED_WITH_DATA = 3021;
-	private static final int CAMERA_WITH_DATA = 3022;
+	public static final int PHOTO_PICKED_WITH_DATA = 3021;
+	public static final int CAMERA_WITH_DATA = 3022;
 
 	public static void pickPhoto(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK);

@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         case R.id.btn_take_photo:
             dialog.dismiss();
             try {
-                // The path is kept in a field because the camera result (case 3022) reads it
+                // The path is kept in a field because the camera result (case CAMERA_WITH_DATA) reads it
                 // later. The millisecond timestamp gives each shot a new file name.
                 OUTPUTFILEPATH = fileCache.getImageCacheDir().getAbsolutePath()
                         + File.separator + System.currentTimeMillis() + ".jpg";
@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             String path = null;
             switch (requestCode) {
             // 从相册选取
-            case 3021:
+            case PickPhoto.PHOTO_PICKED_WITH_DATA:
                 try {
                     // The picked content URI is queried, and column 1 of its first row is read as
                     // a file path. Any failure here, including a missing intent, null cursor or
@@ -352,7 +352,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             // 拍照
-            case 3022:
+            case PickPhoto.CAMERA_WITH_DATA:
                 path = ImageBig.scalePicture(mContext, OUTPUTFILEPATH, 800,
                         800);
                 Log.d("path", "" + path);
@@ -482,15 +482,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 								// shared user as a float.
 								JSONArray jason=new JSONArray(bean.getData());
 								 JSONObject jasonObject = jason.getJSONObject(0);
-								 jifen=String.valueOf(jasonObject.getString(("pay_points")));
-								 money=String.valueOf(jasonObject.getString(("user_money")));
+								 jifen=jasonObject.getString("pay_points");
+								 money=jasonObject.getString("user_money");
 								 application.getUser_2().setUser_money(Float.parseFloat(money));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 		                        }	                			                
-		                    	txjifen.setText(String.valueOf(jifen));
-		                    	tvUserMoney.setText(String.valueOf(money));
+		                    	txjifen.setText(jifen);
+		                    	tvUserMoney.setText(money);
 		                    }
 
 		                });
