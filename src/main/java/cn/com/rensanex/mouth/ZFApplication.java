@@ -63,7 +63,7 @@ public class ZFApplication extends Application {
 	}
 
 	/** The signed-in user; a logged-out user has user_id 0. */
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		return user;
 	}
 

@@ -40,7 +40,7 @@ public class AccountTest extends AppTest {
 		l.findViewById(R.id.slipButton).performClick();
 		login(l, "test", "123456");
 		waitFor(l::isFinishing);
-		assertEquals(1, app().getUser_2().getUser_id());
+		assertEquals(1, app().getUserInfo().getUser_id());
 		SharedPreferences sp = app().getSharedPreferences("user_info", 0);
 		assertEquals("123456", sp.getString("User_Pwd", null));
 		// the default address's district is the warehouse, its place the place under it
@@ -74,7 +74,7 @@ public class AccountTest extends AppTest {
 		assertEquals(toast(R.string.error_pwd), ShadowToast.getTextOfLatestToast());
 		login(l, "test", "wrong");
 		waitFor(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, app().getUser_2().getUser_id());
+		assertEquals(0, app().getUserInfo().getUser_id());
 		assertFalse(l.isFinishing());
 	}
 
@@ -88,7 +88,7 @@ public class AccountTest extends AppTest {
 		l.findViewById(R.id.sina_login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, app().getUser_2().getUser_id());
+		assertEquals(0, app().getUserInfo().getUser_id());
 		assertFalse(l.isFinishing());
 	}
 

@@ -136,8 +136,8 @@ public class MineTest extends AppTest {
 		Photos.path = f.getAbsolutePath();
 		Robolectric.setupContentProvider(Photos.class, "t3.photos");
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t3.photos/1")));
-		waitFor(() -> app().getUser_2().getUser_photo().startsWith("data/avatar/"));
-		assertEquals(shopPhoto(u), app().getUser_2().getUser_photo());
+		waitFor(() -> app().getUserInfo().getUser_photo().startsWith("data/avatar/"));
+		assertEquals(shopPhoto(u), app().getUserInfo().getUser_photo());
 		assertShows(mine(mineTab(), R.id.img_avatar), "http://img.shop.example/" + shopPhoto(u));
 	}
 
@@ -151,8 +151,8 @@ public class MineTest extends AppTest {
 		Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
 		write(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
-		waitFor(() -> app().getUser_2().getUser_photo().startsWith("data/avatar/"));
-		assertEquals(shopPhoto(u), app().getUser_2().getUser_photo());
+		waitFor(() -> app().getUserInfo().getUser_photo().startsWith("data/avatar/"));
+		assertEquals(shopPhoto(u), app().getUserInfo().getUser_photo());
 	}
 
 	// Collected goods listed at the goods lists' price, opened and uncollected; messages open empty

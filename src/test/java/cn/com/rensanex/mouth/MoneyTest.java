@@ -50,7 +50,7 @@ public class MoneyTest extends AppTest {
 		waitFor(cz::isFinishing);
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("50.00", shop("S_GetUserInfo", "UserId", u.getUser_id()).getJSONArray("Data").getJSONObject(0).getString("user_money"));
-		waitFor(() -> app().getUser_2().getUser_money() == 50f);
+		waitFor(() -> app().getUserInfo().getUser_money() == 50f);
 
 		CzHistoryActivity after = Robolectric.buildActivity(CzHistoryActivity.class, history).setup().get();
 		ListView lv = (ListView) after.findViewById(R.id.czhistoryListView);

@@ -130,7 +130,7 @@ public class ProductTest extends AppTest {
 
 	static ProductDetailActivity open(Intent i) {
 		MapsActivity.name = null;
-		boolean filled = !cart(app().getUser_2().getUser_id()).isEmpty();
+		boolean filled = !cart(app().getUserInfo().getUser_id()).isEmpty();
 		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, i).setup().get();
 		waitFor(() -> text(a, R.id.isstore).length() > 0 && ((LinearLayout) a.findViewById(R.id.viewGroup)).getChildCount() > 0
 				&& (!filled || a.findViewById(R.id.product_count).getVisibility() == View.VISIBLE));

@@ -49,7 +49,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		s.findViewById(R.id.loginOutBtn).performClick();
-		assertEquals(0, app().getUser_2().getUser_id());
+		assertEquals(0, app().getUserInfo().getUser_id());
 		open(s, LoginActivity.class);
 	}
 

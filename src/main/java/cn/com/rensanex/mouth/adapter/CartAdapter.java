@@ -141,7 +141,7 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 			final int rec_id, int is_gift) {
 		final boolean up = raising;
 		final int old = oldNumber;
-		int userId = application.getUser_2().getUser_id();
+		int userId = application.getUserInfo().getUser_id();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("RecId", rec_id);
 		params.put("GoodsNumber", goods_number);

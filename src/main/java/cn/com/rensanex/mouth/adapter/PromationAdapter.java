@@ -45,7 +45,7 @@ public class PromationAdapter extends BaseListAdapter<SearchInfo> {
 		// With ad set to 6, the member price is shown only to a user with a non-zero id and a rank
 		// of at least 1. Everyone else sees the shop price.
 		if(ad == 6){
-			if(application.getUser_2().getUser_id()== 0 || application.getUser_2().getUser_rank()<1){
+			if(application.getUserInfo().getUser_id()== 0 || application.getUserInfo().getUser_rank()<1){
 				viewHolder.tvPrice.setText("￥" + info.getShop_price());
 			}else{
 				viewHolder.tvPrice.setText("￥" + info.getMember_price());
@@ -60,7 +60,7 @@ public class PromationAdapter extends BaseListAdapter<SearchInfo> {
 				if (info.getPromote_num() == 0) {
 					viewHolder.tvPrice.setText("￥" + info.getPromote_price());
 				} else {
-					if (application.getUser_2().getUser_id() != 0) {
+					if (application.getUserInfo().getUser_id() != 0) {
 						viewHolder.tvPrice.setText("￥" + info.getPromote_price());
 					} else {
 						viewHolder.tvPrice.setText("￥" + info.getShop_price());

@@ -45,7 +45,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 		if (info.getHdflag() == 0 && !"1".equals(type) && info.getIs_promote() == 1
 				&& info.getPresenttime() > info.getPromote_start_date()
 				&& info.getPresenttime() < info.getPromote_end_date()
-				&& (info.getPromote_num() == 0 || application.getUser_2().getUser_id() != 0)) {
+				&& (info.getPromote_num() == 0 || application.getUserInfo().getUser_id() != 0)) {
 			return String.valueOf(info.getPromote_price());
 		}
 		return String.valueOf(info.getShop_price());
@@ -99,7 +99,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 
 	/** Counts the goods of info already in the cart into currenCount, then posts what 1. */
 	public void cartList(final SearchInfo info) {
-		int userId = application.getUser_2().getUser_id();
+		int userId = application.getUserInfo().getUser_id();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserId", userId);
 		map.put("SessionId", application.DEVICE_ID);

@@ -382,10 +382,10 @@ public class CartFragment extends BaseFragment {
 			application.showToast("网络未连接");
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("UserId", application.getUser_2().getUser_id());
+			params.put("UserId", application.getUserInfo().getUser_id());
 			// Both branches send the device id as SessionId. Only UserRank differs: 0 when the
 			// user id is 0, otherwise 1.
-			if (application.getUser_2().getUser_id() == 0) {
+			if (application.getUserInfo().getUser_id() == 0) {
 				params.put("SessionId", application.DEVICE_ID);
 				params.put("UserRank", 0);
 			} else {
@@ -579,7 +579,7 @@ public class CartFragment extends BaseFragment {
 		params.put("RecIds", recIds);
 		Log.e("222222222222222222", recIds);
 		// Both branches send the device id as SessionId.
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			params.put("SessionId", application.DEVICE_ID);
 		} else {
 			params.put("SessionId", application.DEVICE_ID);

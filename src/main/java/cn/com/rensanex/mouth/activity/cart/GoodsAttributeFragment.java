@@ -37,7 +37,7 @@ public class GoodsAttributeFragment extends BaseFragment {
 	private void getAttribute(String goodsId) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Goods_ID", goodsId);
-		map.put("User_ID", application.getUser_2().getUser_id());
+		map.put("User_ID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_CommodityDetail", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {

@@ -263,8 +263,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		
 		addCartInfo = new AddCartInfo();
 
-		if(application.getUser_2().getUser_id() != 0){
-			addCartInfo.setUser_id(application.getUser_2().getUser_id());
+		if(application.getUserInfo().getUser_id() != 0){
+			addCartInfo.setUser_id(application.getUserInfo().getUser_id());
 			addCartInfo.setGoods_id(info.getGoods_id());
 			addCartInfo.setGoods_sn(info.getGoods_sn());
 			addCartInfo.setGoods_number(number);
@@ -418,7 +418,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The static islogin is set before "buy now", which is flag 2, so the next screens
 				// can read the login state.
-				if ( application.getUser_2().getUser_id() == 0) {
+				if ( application.getUserInfo().getUser_id() == 0) {
 					islogin = false;
 				}else{
 					islogin = true;
@@ -580,7 +580,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void picdetatil(){
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("Goods_ID", info.getGoods_id());
-		map.put("User_ID", application.getUser_2().getUser_id());
+		map.put("User_ID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_CommodityDetail", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
@@ -931,7 +931,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	
 	@OnClick(R.id.product_collect_button_new)
 	public void ClickCollect(View v){
-		if( application.getUser_2().getUser_id() == 0){
+		if( application.getUserInfo().getUser_id() == 0){
 			startActivity(new Intent(mContext, LoginActivity.class));
 		}else{
 			String url = "";
@@ -978,7 +978,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			}else{
 				Log.e("",info.getPromote_num()+"    " + currentCount);
-				if(application.getUser_2().getUser_id() != 0){
+				if(application.getUserInfo().getUser_id() != 0){
 					if ( info.getPromote_num() >  currentCount) {
 						addCart(cartFlag);
 					} else {
@@ -1083,9 +1083,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			final HashMap<String, Object> map = new HashMap<String, Object>();
 			// Both guests and logged-in users send the device id as the session id. Only UserRank
 			// differs.
-			map.put("UserId", application.getUser_2().getUser_id());	//用户编号
+			map.put("UserId", application.getUserInfo().getUser_id());	//用户编号
 			//判断当前用户状态
-			if (application.getUser_2().getUser_id() == 0) {
+			if (application.getUserInfo().getUser_id() == 0) {
 				map.put("SessionId", application.DEVICE_ID); //游客用户
 				map.put("UserRank", 0);	//用户等级
 			}else{
@@ -1162,12 +1162,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	
 	public void collect(String url){
 		HashMap<String, Object> map=new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Goods_ID", info.getGoods_id());
 		// Is_attention is always 1. The service name alone decides whether the goods is collected
 		// or uncollected.
 		map.put("Is_attention", 1);
-		Log.i("info", application.getUser_2().getUser_id() + "");
+		Log.i("info", application.getUserInfo().getUser_id() + "");
 		WebServiceUtils.callWebService(url, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {

@@ -96,7 +96,7 @@ public class SureOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setLayout(this, R.layout.activity_sure_order);
 		setTitle("确认订单");
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			startActivity(new Intent(mContext, LoginActivity.class));
 			finish();
 			return;
@@ -122,7 +122,7 @@ public class SureOrderActivity extends BaseActivity {
 	 */
 	private void getAddress(final boolean openAdd) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
@@ -139,7 +139,7 @@ public class SureOrderActivity extends BaseActivity {
 					}
 					AddreInfo chosen = addressList.get(0);
 					for (AddreInfo info : addressList) {
-						if (info.getAddress_id() == application.getUser_2().getAddress_id()) {
+						if (info.getAddress_id() == application.getUserInfo().getAddress_id()) {
 							chosen = info;
 						}
 					}
@@ -208,7 +208,7 @@ public class SureOrderActivity extends BaseActivity {
 			goods.add(json);
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserId", application.getUser_2().getUser_id());
+		map.put("UserId", application.getUserInfo().getUser_id());
 		map.put("SessionId", application.DEVICE_ID);
 		// Only a logged-in user gets here
 		map.put("UserRank", 1);

@@ -158,14 +158,14 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 			@Override
 			public void onClick(View v) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				if (application.getUser_2().getUser_id() == 0) {
+				if (application.getUserInfo().getUser_id() == 0) {
 					map.put("SessionId", application.DEVICE_ID);
 					map.put("UserRank", 0);
 				} else {
 					map.put("SessionId", application.DEVICE_ID);
 					map.put("UserRank", 1);
 				}
-				map.put("UserId", application.getUser_2().getUser_id());
+				map.put("UserId", application.getUserInfo().getUser_id());
 				map.put("ActId", act_id);
 				map.put("RecType", 0);
 				map.put("PackageId", act_id);
@@ -211,8 +211,8 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 		addCartInfo = new AddCartInfo();
 		// Both branches fill the same goods fields. Only guests get a session id, which ties the
 		// item to this device.
-		if (application.getUser_2().getUser_id() != 0) {
-			addCartInfo.setUser_id(application.getUser_2().getUser_id());
+		if (application.getUserInfo().getUser_id() != 0) {
+			addCartInfo.setUser_id(application.getUserInfo().getUser_id());
 			addCartInfo.setGoods_id(info.getGoods_id());
 			addCartInfo.setGoods_sn(info.getGoods_sn());
 			addCartInfo.setGoods_number(1);
@@ -237,7 +237,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 	 */
 	public void addCart() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			// SessionId is the device id for guests and logged-in users alike. The server can then
 			// match a guest cart to this device.
 			map.put("SessionId", application.DEVICE_ID);
@@ -246,7 +246,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 			map.put("SessionId", application.DEVICE_ID);
 			map.put("UserRank", 1);
 		}
-		map.put("UserId", application.getUser_2().getUser_id());
+		map.put("UserId", application.getUserInfo().getUser_id());
 		map.put("ActId", info.getAct_id());
 		map.put("GiftId", info.getGoods_id());
 		map.put("RecType", 0);
@@ -299,7 +299,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 				// Only a logged-in user buying inside the promotion window, with is_promote equal
 				// to 1, is held to promote_num against the adapter's currenCount. Guests and
 				// purchases outside the window always go on to addCart.
-				if (application.getUser_2().getUser_id() != 0) {
+				if (application.getUserInfo().getUser_id() != 0) {
 					if ((info.getPresenttime() > info.getPromote_start_date()
 							&& info.getPresenttime() < info
 									.getPromote_end_date() && info
@@ -356,7 +356,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 		map.put("GoodsId", goods_id);
 		// A user_id of 0 means a guest and is sent as rank 0. Any logged-in user is sent as rank
 		// 1.
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("UserRank", 0);
 		} else {
 			map.put("UserRank", 1);
@@ -444,7 +444,7 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 	public void search1(int pageIndex, int pageSize, String sort) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("GoodsId", goods_id);
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("UserRank", 0);
 		} else {
 			map.put("UserRank", 1);
@@ -568,8 +568,8 @@ public class HuodongActivity extends BaseActivity implements AbOnListViewListene
 
 	public void cartList() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserId", application.getUser_2().getUser_id());
-		if (application.getUser_2().getUser_id() == 0) {
+		map.put("UserId", application.getUserInfo().getUser_id());
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("SessionId", application.DEVICE_ID);
 			map.put("UserRank", 0);
 		} else {

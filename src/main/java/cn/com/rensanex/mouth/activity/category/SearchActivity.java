@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 				boolean flag = true;// 判断商品能不能加入购物车
 				// The purchase-limit check runs only for logged-in users (user id not 0). Guests
 				// always reach addCart.
-				if (application.getUser_2().getUser_id()!= 0) {
+				if (application.getUserInfo().getUser_id()!= 0) {
 					// 在促销时间之内且限购
 					if (info.getPresenttime() > info.getPromote_start_date()&& info.getPresenttime() < info.getPromote_end_date()&& info.getIs_promote()==1 && info.getPromote_num()>0) {
 						// 限购数量大于0且当前购买数量小于限购数量
@@ -258,8 +258,8 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 	 */
 	public  void addcartinfo() {
 		addCartInfo = new AddCartInfo();
-		if (application.getUser_2().getUser_id() != 0) {// 判断用户是否登录
-			addCartInfo.setUser_id(application.getUser_2().getUser_id());// 用户id
+		if (application.getUserInfo().getUser_id() != 0) {// 判断用户是否登录
+			addCartInfo.setUser_id(application.getUserInfo().getUser_id());// 用户id
 			addCartInfo.setGoods_id(info.getGoods_id());// 商品id
 			addCartInfo.setGoods_sn(info.getGoods_sn());// 商品编号
 			addCartInfo.setGoods_number(1);// 商品数量
@@ -428,7 +428,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 	public void addhuodongFlag(String goods_ids,final List<SearchInfo> list){
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("UserRank", 0);
 		} else {
 			map.put("UserRank", 1);
@@ -507,7 +507,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 	public void addhuodongFlag2(String goods_ids,final List<SearchInfo> list){
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("UserRank", 0);
 		} else {
 			map.put("UserRank", 1);
@@ -740,8 +740,8 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 
 	public void cartList() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("UserId", application.getUser_2().getUser_id());
-		if (application.getUser_2().getUser_id() == 0) {
+		map.put("UserId", application.getUserInfo().getUser_id());
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("SessionId", application.DEVICE_ID);
 			map.put("UserRank", 0);
 		} else {

@@ -166,8 +166,8 @@ public class HotActivity extends BaseActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// A user id of 0 means not logged in and is sent with UserRank 0; SessionId is always the
 		// device id.
-		map.put("UserId", application.getUser_2().getUser_id());
-		if(application.getUser_2().getUser_id() == 0){
+		map.put("UserId", application.getUserInfo().getUser_id());
+		if(application.getUserInfo().getUser_id() == 0){
 			map.put("SessionId", application.DEVICE_ID);
 			map.put("UserRank", 0);
 		}else{

@@ -129,7 +129,7 @@ public class PrefectureActivity extends BaseActivity implements
 
 						// A user id of 0 means not logged in; the detail screen gets index 1 then,
 						// otherwise 0.
-						if (application.getUser_2().getUser_id() != 0) {
+						if (application.getUserInfo().getUser_id() != 0) {
 							intent.putExtra("index", 0);
 						} else {// 没有登陆的用户
 							intent.putExtra("index", 1);
@@ -161,8 +161,8 @@ public class PrefectureActivity extends BaseActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// SessionId is always the device id; only UserRank depends on whether the user is logged
 		// in.
-		map.put("UserId", application.getUser_2().getUser_id());
-		if (application.getUser_2().getUser_id() == 0) {
+		map.put("UserId", application.getUserInfo().getUser_id());
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("SessionId", application.DEVICE_ID);
 			map.put("UserRank", 0);
 		} else {

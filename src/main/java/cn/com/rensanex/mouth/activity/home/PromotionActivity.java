@@ -67,7 +67,7 @@ public class PromotionActivity extends BaseActivity {
 			public void onItemClick(AbMultiColumnAdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, ProductDetailActivity.class);
 				intent.putExtra("info", mAdapter.getItem((int) id));
-				if (application.getUser_2().getUser_id() != 0) {
+				if (application.getUserInfo().getUser_id() != 0) {
 					intent.putExtra("index", 0);
 				} else {
 					intent.putExtra("index", 1);

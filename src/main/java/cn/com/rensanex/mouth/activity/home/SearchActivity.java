@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity {
 		Intent intent = new Intent(mContext, ProductDetailActivity.class);
 		intent.putExtra("info", mAdapter.getItem(position));
 		// 0 for a logged-in user, 1 for a guest (as PrefectureActivity)
-		intent.putExtra("index", application.getUser_2().getUser_id() != 0 ? 0 : 1);
+		intent.putExtra("index", application.getUserInfo().getUser_id() != 0 ? 0 : 1);
 		intent.putExtra("price", ((TextView) view.findViewById(R.id.tvPrice)).getText().toString());
 		startActivity(intent);
 	}
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity {
 		map.put("Keywords", keyword);
 		map.put("Page", 1);
 		map.put("Count", 20);
-		map.put("UserRank", application.getUser_2().getUser_id() == 0 ? 0 : 1);
+		map.put("UserRank", application.getUserInfo().getUser_id() == 0 ? 0 : 1);
 		showProgress("正在搜索...");
 		WebServiceUtils.callWebService("S_SearchGoods", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override

@@ -194,7 +194,7 @@ public class AddAddressActivity extends BaseActivity {
 			if (isEdit) {
 				map.put("Address_ID", addressId);
 			}
-			map.put("UserID", application.getUser_2().getUser_id());
+			map.put("UserID", application.getUserInfo().getUser_id());
 			map.put("Consignee", name);
 			map.put("Tel", mobile);
 			map.put("City", districtId);

@@ -48,7 +48,7 @@ public class AddressActivity extends BaseActivity {
 			if (msg.what == 1) {
 				AddressInfo info = (AddressInfo) msg.obj;
 				// getView posts the checked row on every redraw; only a new choice is sent.
-				if (info.getAddress_id() != application.getUser_2().getAddress_id()) {
+				if (info.getAddress_id() != application.getUserInfo().getAddress_id()) {
 					setDefault(info);
 				}
 			}
@@ -109,7 +109,7 @@ public class AddressActivity extends BaseActivity {
 
 	private void getAddress() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		showProgress("正在加载中");
 		WebServiceUtils.callWebService("S_ShippingAddressList", map,
 				new WebServiceUtils.WebServiceCallBack() {
@@ -126,7 +126,7 @@ public class AddressActivity extends BaseActivity {
 								List<AddressInfo> list = JSON.parseArray(bean.getData(), AddressInfo.class);
 								// The user's default address shows checked.
 								for (int i = 0; i < list.size(); i++) {
-									if (list.get(i).getAddress_id() == application.getUser_2().getAddress_id()) {
+									if (list.get(i).getAddress_id() == application.getUserInfo().getAddress_id()) {
 										mAdapter.currentIndex = i;
 									}
 								}
@@ -142,7 +142,7 @@ public class AddressActivity extends BaseActivity {
 	private void setDefault(final AddressInfo info) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Address_ID", info.getAddress_id());
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_UpdateAddress", map,
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
@@ -150,7 +150,7 @@ public class AddressActivity extends BaseActivity {
 						if (result != null) {
 							Bean bean = JSON.parseObject(result.toString(), Bean.class);
 							if (bean.getState() == 1) {
-								application.getUser_2().setAddress_id(info.getAddress_id());
+								application.getUserInfo().setAddress_id(info.getAddress_id());
 								showToast("设置默认地址成功");
 							} else {
 								showToast(bean.getMsg());
@@ -176,7 +176,7 @@ public class AddressActivity extends BaseActivity {
 	private void delete(AddressInfo info) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Address_ID", info.getAddress_id());
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		showProgress("正在删除");
 		WebServiceUtils.callWebService("S_DeleteShippingAddress", map,
 				new WebServiceUtils.WebServiceCallBack() {

@@ -82,7 +82,7 @@ public class CollectActivity extends BaseActivity {
 
 	private void getCollect() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		showProgress("正在加载中");
 		WebServiceUtils.callWebService("S_CollectGoodsList", map,
 				new WebServiceUtils.WebServiceCallBack() {
@@ -106,7 +106,7 @@ public class CollectActivity extends BaseActivity {
 
 	private void callOff(SearchInfo info) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Goods_ID", info.getGoods_id());
 		map.put("Is_attention", 1);
 		showProgress("正在取消收藏");

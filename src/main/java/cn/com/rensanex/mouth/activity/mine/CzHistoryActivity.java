@@ -88,7 +88,7 @@ public class CzHistoryActivity extends BaseActivity {
 
 	private void getczhistory() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("User_ID", application.getUser_2().getUser_id());
+		map.put("User_ID", application.getUserInfo().getUser_id());
 		map.put("Page_Size", pageSize);
 		map.put("Page_Index", pageIndex);
 		showProgress("正在加载中");

@@ -75,7 +75,7 @@ public class CzkFragment extends BaseFragment{
 	public void getCzinfo() {
 		czkcode = edckzcz.getText().toString().trim();
 		czkpwd = edckzpwd.getText().toString().trim();
-		String user_id = String.valueOf(application.getUser_2().getUser_id());
+		String user_id = String.valueOf(application.getUserInfo().getUser_id());
 		if (AbStrUtil.isEmpty(czkcode)) {
 			showToast(R.string.error_addmoney);
 			edckzcz.setFocusable(true);
@@ -119,7 +119,7 @@ public class CzkFragment extends BaseFragment{
 		map.put("UserName", sp.getString("User_Name", ""));
 		map.put("PassWord", sp.getString("User_Pwd", ""));
 		map.put("Device_Type", 3);
-		map.put("User_ID", application.getUser_2().getUser_id());
+		map.put("User_ID", application.getUserInfo().getUser_id());
 		map.put("Channel_ID", sharedPreferences.getString("channel_id", ""));
 		showProgress("正在加载...");
 		WebServiceUtils.callWebService("S_Login", map,

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                                 cn.com.rensanex.mouth.model.UserInfo user = JSON.parseObject(bean.getData(), cn.com.rensanex.mouth.model.UserInfo.class);
                                 application.setUser(user);
                                 getdefAddress();
-                                Log.e("tag", application.getUser_2() + "===========mjmm");
+                                Log.e("tag", application.getUserInfo() + "===========mjmm");
                                 if ("1".equals(sp.getString("isCheck", ""))) {
 
                                     SharedPreferences.Editor editor = sp.edit();
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
     public void getdefAddress() {
         try {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("UserID", application.getUser_2().getUser_id());
+            map.put("UserID", application.getUserInfo().getUser_id());
             WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
                 @Override
                 public void callBack(Object result) {
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements SlipButton.OnChangedL
                                         String cityName = list2.get(i).getCityName();
                                         String city = list2.get(i).getCity();
                                         String addressid = String.valueOf(list2.get(i).getAddress_id());
-                                        if (addressid.equals(String.valueOf(application.getUser_2().getAddress_id()))) {
+                                        if (addressid.equals(String.valueOf(application.getUserInfo().getAddress_id()))) {
                                             Utils.setDataFromLocalSharedPrefenrese(mContext, cityName);
                                             try {
                                                 DbUtils.create(mActivity, "cangkuSqlb").dropTable(CascadeInfo.class);

@@ -116,32 +116,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         // The user is re-read on every resume. Later changes, such as a login or the avatar
         // upload, act on this reference.
-        userInfo = application.getUser_2();
+        userInfo = application.getUserInfo();
         getmoney();
         // A user id of 0 means nobody is logged in. The name and avatar are then left as they are.
-        if (application.getUser_2()
+        if (application.getUserInfo()
                 .getUser_id() != 0) {
             img_avatar.setVisibility(View.VISIBLE);
             // A non-empty email is shown before the user name.
-            if (!"".equals(application.getUser_2().getEmail())
-                    && application.getUser_2().getEmail() != null) {
-                tvUserName.setText(application.getUser_2().getEmail());
+            if (!"".equals(application.getUserInfo().getEmail())
+                    && application.getUserInfo().getEmail() != null) {
+                tvUserName.setText(application.getUserInfo().getEmail());
             } else {
-                tvUserName.setText(application.getUser_2().getUser_name());
-                Log.e("", "====================" + application.getUser_2().getUser_name());
+                tvUserName.setText(application.getUserInfo().getUser_name());
+                Log.e("", "====================" + application.getUserInfo().getUser_name());
             }
 
             // A photo value containing "http" anywhere is used as a full URL. Any other value is
             // treated as a path on the image host.
-            if (application.getUser_2().getUser_photo().indexOf("http") != -1) {
+            if (application.getUserInfo().getUser_photo().indexOf("http") != -1) {
                 application.bitmapUtils.display(img_avatar, application
-                        .getUser_2().getUser_photo());
+                        .getUserInfo().getUser_photo());
             } else {
                 application.bitmapUtils.display(img_avatar, "http://img.shop.example/"
-                        + application.getUser_2().getUser_photo());
+                        + application.getUserInfo().getUser_photo());
                 
             }
-            Log.e("", "====================" + application.getUser_2().getUser_photo());
+            Log.e("", "====================" + application.getUserInfo().getUser_photo());
         }
         try {
             StatService.onResume(this);
@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}else{
 				dialog();
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}else{
 				startActivity(new Intent(mContext, OrderActivity.class));
@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}else{
 				startActivity(new Intent(mContext, CollectActivity.class));
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}else{
 				startActivity(new Intent(mContext, MessageActivity.class));
@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 				
 			}else{
@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 				
 			}else{
@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 				
 			}else{
@@ -377,7 +377,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // The body is built by hand as [{"ImgStr":"<base64>","User_ID":"<id>"}]. If there are no
         // image bytes, an empty ImgStr is sent.
         json.append("[{\"ImgStr\":\"").append(mContent == null ? "" : Base64.encodeToString(mContent, Base64.NO_WRAP)).append("\",");
-        json.append("\"User_ID\":\"" + application.getUser_2().getUser_id()
+        json.append("\"User_ID\":\"" + application.getUserInfo().getUser_id()
                 + "\"}]");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("json", json.toString());
@@ -397,15 +397,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         if (bean.getState() == 1) {
                             application.showToast("上传头像成功");
                             userInfo.setUser_photo(bean.getData());
-                            if (application.getUser_2().getUser_photo()
+                            if (application.getUserInfo().getUser_photo()
                                     .indexOf("http") != -1) {
                                 application.bitmapUtils.display(img_avatar,
-                                        application.getUser_2()
+                                        application.getUserInfo()
                                                 .getUser_photo());
                             } else {
                                 application.bitmapUtils.display(img_avatar,
                                         "http://img.shop.example/"
-                                                + application.getUser_2()
+                                                + application.getUserInfo()
                                                         .getUser_photo());
                             }
                             // The updated user is saved back to the application, so the next
@@ -423,10 +423,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     	if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id()==0){
+			if(application.getUserInfo().getUser_id()==0){
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}else{
-				Log.e("", "-----------------------"+application.getUser_2().getIsSignin());
+				Log.e("", "-----------------------"+application.getUserInfo().getIsSignin());
 					// After signing in, the callback calls getmoney so the points and balance
 					// reflect the sign-in.
 					signData();
@@ -436,8 +436,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     
 	private void signData() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
-		Log.e("", "====================" + application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
+		Log.e("", "====================" + application.getUserInfo().getUser_id());
 		// With an answer this callback does not dismiss the progress dialog: the getmoney callback
 		// it triggers closes it if it is still showing. Without one it closes the dialog itself.
 		showProgress("正在加载中");
@@ -458,11 +458,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	 * the fetched one. Nothing is requested when no user is logged in.
 	 */
 	private String getmoney(){
-		if(application.getUser_2()
+		if(application.getUserInfo()
                 .getUser_id()!=0){
 			 showProgress("正在加载中");
 		        HashMap<String, Object> map = new HashMap<String, Object>();
-		        map.put("UserId", application.getUser_2()
+		        map.put("UserId", application.getUserInfo()
 			                .getUser_id());
 		        WebServiceUtils.callWebService("S_GetUserInfo", map,
 		                new WebServiceUtils.WebServiceCallBack() {
@@ -484,7 +484,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 								 JSONObject jasonObject = jason.getJSONObject(0);
 								 jifen=jasonObject.getString("pay_points");
 								 money=jasonObject.getString("user_money");
-								 application.getUser_2().setUser_money(Float.parseFloat(money));
+								 application.getUserInfo().setUser_money(Float.parseFloat(money));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -81,7 +81,7 @@ public class OrderActivity extends BaseActivity {
 	
 	public void order() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		
 		showProgress("正在加载中");
 		WebServiceUtils.callWebService("S_Orders", map,

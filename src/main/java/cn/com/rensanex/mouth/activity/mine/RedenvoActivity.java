@@ -85,7 +85,7 @@ public class RedenvoActivity extends BaseActivity {
             edredcode.requestFocus();
         } else {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("User_ID", application.getUser_2().getUser_id());
+            params.put("User_ID", application.getUserInfo().getUser_id());
             params.put("Bonus_SN", redcode);
             showProgress("正在加载中...");
             WebServiceUtils.callWebService("S_AddBonus", params,
@@ -128,7 +128,7 @@ public class RedenvoActivity extends BaseActivity {
 
     private void getredenvo() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("User_ID", application.getUser_2().getUser_id());
+        params.put("User_ID", application.getUserInfo().getUser_id());
         params.put("Page_Size", pageSize);
         params.put("Page_Index", pageIndex);
 

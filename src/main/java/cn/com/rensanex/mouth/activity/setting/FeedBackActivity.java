@@ -98,8 +98,8 @@ public class FeedBackActivity extends BaseActivity implements
 			// 通过验证之后，开始上传数据
 			showProgress("正在提交反馈意见，请稍候！");
 			HashMap<String, Object> properties = new HashMap<String, Object>();
-			properties.put("UserID", application.getUser_2().getUser_id());
-			properties.put("UserName", application.getUser_2().getUser_name());
+			properties.put("UserID", application.getUserInfo().getUser_id());
+			properties.put("UserName", application.getUserInfo().getUser_name());
 			properties.put("Email", Email);
 			properties.put("Title", Title);
 			properties.put("Content", Content);

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if(application.getUser_2().getUser_id() == 0){
+        if(application.getUserInfo().getUser_id() == 0){
             loginOutBtn.setVisibility(View.GONE);
         }
         try {
