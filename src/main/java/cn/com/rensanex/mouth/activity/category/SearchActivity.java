@@ -357,18 +357,18 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 	}
 
 	@OnItemClick(R.id.searchListView)
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
-			intent.putExtra("info", mAdapter.getItem((int) arg3));
+			intent.putExtra("info", mAdapter.getItem((int) id));
 			intent.putExtra("index", 1);
 			// The price passed on is the text shown in the tapped row, so the detail screen starts
 			// from the same displayed price.
-			TextView itemTV = (TextView) arg1.findViewById(R.id.shop_price);
+			TextView itemTV = (TextView) view.findViewById(R.id.shop_price);
 			intent.putExtra("price", itemTV.getText().toString());
-			Log.e("info1", mAdapter.getItem((int) arg3).toString());
+			Log.e("info1", mAdapter.getItem((int) id).toString());
 			startActivity(intent);
 		}
 	}
@@ -581,8 +581,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			String ss = "";
-			String ss1 = ss;					
+			String filterAttr = "";					
 			try
 			{
 				// Walks from the last entry down to index 2, skipping index 0 (brand) and index 1
@@ -594,13 +593,13 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 					String name = ZFApplication.list_Screening.get(i).getItem2Name();
 					Log.i("--------name-------", name);
 					if (!name.equals("")) {
-						ss1 = (ss1 + itemid + ":" + attr_id + ".");
+						filterAttr = (filterAttr + itemid + ":" + attr_id + ".");
 					}
 				}
 				// Drops the trailing dot, e.g. "5:12.7:30." becomes "5:12.7:30". If nothing was
-				// selected, ss1 is empty, so substring throws, the catch swallows it, and
+				// selected, filterAttr is empty, so substring throws, the catch swallows it, and
 				// FilterAttr is sent as "".
-				ss1=ss1.substring(0, ss1.length() - 1);
+				filterAttr=filterAttr.substring(0, filterAttr.length() - 1);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -616,7 +615,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 			map.put("BrandId", brandid);
 			map.put("MinPrice", MinPrice);
 			map.put("MaxPrice", MaxPrice);
-			map.put("FilterAttr", ss1);
+			map.put("FilterAttr", filterAttr);
 			map.put("PageSize",pageSize);
 			map.put("Sort", false);
 			map.put("OrderBy", "goods_id");

@@ -121,9 +121,9 @@ public class ScreeningListViewActivity extends Activity {
 					String attr_id = info.getJSONObject(i).getString("attr_id");
 					String attr_value = info.getJSONObject(i)
 							.getString("attr_value");
-					String goods_id = info.getJSONObject(i)
+					String goods_attr_id = info.getJSONObject(i)
 							.getString("goods_attr_id");
-					list_noaml.add(new NomalEntity(attr_id, attr_value, goods_id, "0"));
+					list_noaml.add(new NomalEntity(attr_id, attr_value, goods_attr_id, "0"));
 				}
 			 } catch (Exception e) {
 				 e.printStackTrace();
@@ -198,12 +198,12 @@ public class ScreeningListViewActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						try {
-							String s=items.get(position).getAttr_value();
-							String s2=items.get(position).getGoods_id();
+							String attrValue=items.get(position).getAttr_value();
+							String goodsAttrId=items.get(position).getGoods_attr_id();
 							// Stores the pick on the same entry the list was built from, then
 							// closes the screen.
-							ZFApplication.list_Screening.get(po_int).setItem2Name(s);
-							ZFApplication.list_Screening.get(po_int).setGoods_attr_id(s2);
+							ZFApplication.list_Screening.get(po_int).setItem2Name(attrValue);
+							ZFApplication.list_Screening.get(po_int).setGoods_attr_id(goodsAttrId);
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
