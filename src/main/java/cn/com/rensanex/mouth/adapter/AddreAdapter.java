@@ -24,7 +24,7 @@ public class AddreAdapter extends BaseListAdapter<AddreInfo> {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_addre, null);

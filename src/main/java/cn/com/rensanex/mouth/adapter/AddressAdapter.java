@@ -25,7 +25,7 @@ public class AddressAdapter extends BaseListAdapter<AddressInfo> {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_address, null);

@@ -229,20 +229,20 @@ public class CartFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ImageView img = (ImageView) view.findViewById(R.id.selected);
 				// The check mark's tag and visibility together record whether this row is
 				// selected. Clicking a selected row clears both and drops it from listSelect.
 				if (img.getTag() == null && img.getVisibility() == View.GONE) {
 					img.setVisibility(View.VISIBLE);
-					img.setTag(arg2);
-					listSelect.add(list.get(arg2));
+					img.setTag(position);
+					listSelect.add(list.get(position));
 				} else {
 					img.setVisibility(View.GONE);
 					img.setTag(null);
-					if (listSelect.contains(list.get(arg2))) {
-						listSelect.remove(list.get(arg2));
+					if (listSelect.contains(list.get(position))) {
+						listSelect.remove(list.get(position));
 					}
 				}
 				// The total covers the selected rows, or every row when nothing is selected. Each

@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		huodonginfo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, HuodongActivity.class);
 				intent.putExtra("goods_id", info.getGoods_id()+"");
 				intent.putExtra("type", "1");//1代表商品礼包
@@ -477,7 +477,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		manzenginfo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, HuodongActivity.class);
 				intent.putExtra("goods_id", info.getGoods_id()+"");
 				intent.putExtra("type", "0");//0代表满赠
@@ -490,11 +490,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	 * Region_Name
 	 * region_id
 	 */
-	public void isstore(String S_GpsEntrepot,int id){
-		Log.e("infos", "Region_Name:"+S_GpsEntrepot);
+	public void isstore(String regionName,int id){
+		Log.e("infos", "Region_Name:"+regionName);
 		Log.e("infos", "region_id"+id);
 		HashMap<String, Object> map=new HashMap<String, Object>();
-		map.put("Region_Name", S_GpsEntrepot);
+		map.put("Region_Name", regionName);
 		map.put("region_id", id);
 		showProgress3("正在加载中");
 		WebServiceUtils.callWebService("S_GpsEntrepot", map, new WebServiceUtils.WebServiceCallBack() {
@@ -788,19 +788,19 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		
 		String url = "http://shop.example/ajax_home.php?act=getGoodInfo&id=" + info.getGoods_id();
 
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = "我的应用";
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = "我的应用";
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.message = localWXMediaMessage;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
 
 		// A separate IWXAPI is created here rather than reusing the field registered in
 		// initView().
 		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
-		api.sendReq(localReq);
+		api.sendReq(req);
 	}
 
 	/**
@@ -824,8 +824,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	                }
 	                
 	                @Override
-	                public void onComplete(Object arg0) {
-	                    Util.toastMessage(activity, "onComplete: " + arg0.toString());
+	                public void onComplete(Object response) {
+	                    Util.toastMessage(activity, "onComplete: " + response.toString());
 	                }
 	            });
 	        
@@ -837,20 +837,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	 * ViewPager监听
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		// After the loop the selected dot is focused and every other dot is normal.
 		for (int i = 0; i < imageViews.length; i++) {  
-			imageViews[arg0].setBackgroundResource(R.drawable.dot_focus);  
-			if (arg0 != i) {  
+			imageViews[position].setBackgroundResource(R.drawable.dot_focus);  
+			if (position != i) {  
 				imageViews[i].setBackgroundResource(R.drawable.dot_normal);  
 			}  
 		}  
@@ -1076,8 +1076,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void cartList(){
 		//判断网络
-		boolean networkType = XMLParser.isNetworkAvailable(mContext);
-		if (!networkType) {
+		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		}else{
 			final HashMap<String, Object> map = new HashMap<String, Object>();
