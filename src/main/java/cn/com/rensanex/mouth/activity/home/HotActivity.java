@@ -131,8 +131,8 @@ public class HotActivity extends BaseActivity implements
 	@OnClick(value={R.id.image_recar})
 	public void ClickCart(View v) {
 		// Asks another screen to switch to the cart tab, then closes the other activities.
-		Intent intentq = new Intent("cn.com.rensanex.mouth.ACTION_CHANGE_RADIOBUTTON_CART");
-		getApplicationContext().sendBroadcast(intentq);
+		Intent intent = new Intent("cn.com.rensanex.mouth.ACTION_CHANGE_RADIOBUTTON_CART");
+		getApplicationContext().sendBroadcast(intent);
 		application.finishOtherAct();
 	}
 	
@@ -182,17 +182,17 @@ public class HotActivity extends BaseActivity implements
 					public void callBack(Object result) {
 						if (result != null) {
 							Bean bean = JSON.parseObject(result.toString(), Bean.class);
-							String codeOne = "";
-							String codeTwo = "[]";
+							String cartJson = "";
+							String itemsJson = "[]";
 							try {
 								// Data is nested: data holds a "Cart" object whose "cart_item"
 								// holds the item array.
-								codeOne = new JSONObject(bean.getData()).getString("Cart");
-								codeTwo = new JSONObject(codeOne).getString("cart_item");
+								cartJson = new JSONObject(bean.getData()).getString("Cart");
+								itemsJson = new JSONObject(cartJson).getString("cart_item");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							List<AddCartInfo> list = JSON.parseArray(codeTwo, AddCartInfo.class);
+							List<AddCartInfo> list = JSON.parseArray(itemsJson, AddCartInfo.class);
 							// Badge shows total units, not rows: items with quantities 2 and 3
 							// give "5".
 							number = 0;

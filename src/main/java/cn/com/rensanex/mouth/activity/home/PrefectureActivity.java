@@ -46,10 +46,10 @@ public class PrefectureActivity extends BaseActivity implements
 	private PromationAdapter mAdapter;
 
 	/**
-	 * pageIndex is the last page asked for; page is the page size sent as Count.
+	 * pageIndex is the last page asked for; pageSize is sent as Count.
 	 */
 	private int pageIndex = 1;
-	private int page = 10;
+	private int pageSize = 10;
 
 	private List<SearchInfo> list;
 	private int ad;// Intent传进来的标识
@@ -106,7 +106,7 @@ public class PrefectureActivity extends BaseActivity implements
 		mListView.setAdapter(mAdapter);
 
 		// Loads page 1, matching the starting value of pageIndex.
-		keyword(1, page);
+		getGoods(1, pageSize);
 
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
@@ -177,19 +177,19 @@ public class PrefectureActivity extends BaseActivity implements
 						if (result != null) {
 							Bean bean = JSON.parseObject(result.toString(),
 									Bean.class);
-							String codeOne = "";
-							String codeTwo = "[]";
+							String cartJson = "";
+							String itemsJson = "[]";
 							try {
 								// Data is nested: data holds a "Cart" object whose "cart_item"
 								// holds the item array.
-								codeOne = new JSONObject(bean.getData())
+								cartJson = new JSONObject(bean.getData())
 										.getString("Cart");
-								codeTwo = new JSONObject(codeOne)
+								itemsJson = new JSONObject(cartJson)
 										.getString("cart_item");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							List<AddCartInfo> list = JSON.parseArray(codeTwo,
+							List<AddCartInfo> list = JSON.parseArray(itemsJson,
 									AddCartInfo.class);
 							// Reset before summing, so the badge shows this response's total
 							// units: quantities 2 and 3 give "5".
@@ -222,10 +222,10 @@ public class PrefectureActivity extends BaseActivity implements
 
 	public void onRefresh() {
 		pageIndex = 1;
-		// Cleared before the request, because keyword() appends results and page 1 would otherwise
+		// Cleared before the request, because getGoods() appends results and page 1 would otherwise
 		// follow the old rows.
 		mAdapter.removeAll();
-		keyword(pageIndex, page);
+		getGoods(pageIndex, pageSize);
 		// The pull indicator is stopped right after the request is issued, not when its data
 		// arrives.
 		mListView.stopRefresh();
@@ -234,11 +234,11 @@ public class PrefectureActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// Incremented before the request, so loading more after page 1 asks for page 2.
 		pageIndex += 1;
-		keyword(pageIndex, page);
+		getGoods(pageIndex, pageSize);
 		mListView.stopLoadMore();
 	}
 
-	private void keyword(int pageIndex, int pageSize) {
+	private void getGoods(int pageIndex, int pageSize) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("ad", ad);
 		map.put("Page", pageIndex);
