@@ -162,9 +162,8 @@ public class WebServiceUtils {
 			HashMap<String, Object> map,
 			final WebServiceCallBack webServiceCallBack) {
 		final String url = "http://203.0.113.1/WebService1.asmx";
-		final String APPNAME = "http://tempuri.org/";
 		final HttpTransportSE httpTransportSE = new HttpTransportSE(url);
-		SoapObject soapObject = new SoapObject(APPNAME, methodName);
+		SoapObject soapObject = new SoapObject(Constant.NAMESPACE, methodName);
 		if (map != null) {
 			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
@@ -194,7 +193,7 @@ public class WebServiceUtils {
 				Object resultSoapObject = null;
 				try {
 					/// 调用WebService
-					httpTransportSE.call(APPNAME + methodName, soapEnvelope);
+					httpTransportSE.call(Constant.NAMESPACE + methodName, soapEnvelope);
 					Log.e("", "=================================");
 					if (soapEnvelope.getResponse() != null) {
 						resultSoapObject = soapEnvelope.getResponse();
