@@ -9,8 +9,8 @@ import cn.com.rensanex.mouth.R;
 import cn.com.rensanex.mouth.model.KeywordInfo;
 
 /**
- * One text row per keyword. The holder field cat_name holds the R.id.keyname view, which is looked
- * up once per inflated row and then reused from the tag.
+ * One text row per keyword. The holder's keyname view is looked up once per inflated row and then
+ * reused from the tag.
  */
 public class KeyWordAdapter extends BaseListAdapter<KeywordInfo>{
 
@@ -24,16 +24,16 @@ public class KeyWordAdapter extends BaseListAdapter<KeywordInfo>{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_keyword, null);
 			viewHolder = new ViewHolder();
-			viewHolder.cat_name = (TextView) convertView.findViewById(R.id.keyname);
+			viewHolder.keyname = (TextView) convertView.findViewById(R.id.keyname);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		KeywordInfo info = mList.get(position);
-		viewHolder.cat_name.setText(info.getKeyword());
+		viewHolder.keyname.setText(info.getKeyword());
 		return convertView;
 	}
 	static class ViewHolder {
-		TextView cat_name;
+		TextView keyname;
 	}
 }
