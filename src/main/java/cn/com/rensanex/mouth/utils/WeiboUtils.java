@@ -19,8 +19,7 @@ public class WeiboUtils {
 		// on bad JSON or a missing key no field is set.
 		SinaInfo sinaInfo= new SinaInfo();
 		try {
-			JSONTokener jsonParser;
-			jsonParser = new JSONTokener(result);
+			JSONTokener jsonParser = new JSONTokener(result);
 			Log.i("info", result);
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			String name = obj.getString("name");
@@ -45,14 +44,13 @@ public class WeiboUtils {
 		// Only name and head are set; the id is left unset. As above, a failure leaves both unset.
 		SinaInfo sinaInfo= new SinaInfo();
 		try {
-			JSONTokener jsonParser;
-			jsonParser = new JSONTokener(result);
+			JSONTokener jsonParser = new JSONTokener(result);
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			String name = obj.getString("nickname");
 			String head = obj.getString("figureurl_qq_2");
 			sinaInfo.setHead(head);
 			sinaInfo.setName(name);
-			Log.i("info", result.toString());
+			Log.i("info", result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -639,7 +639,7 @@ public class SearchActivity extends BaseActivity implements AbOnListViewListener
 								Bean bean = JSON.parseObject(result.toString(),Bean.class);
 								// Data shorter than three characters counts as no matches. The
 								// list is then emptied and the empty-result text is shown.
-								if (!bean.getData().toString().equals("")&& bean.getData().length() >= 3) {
+								if (!bean.getData().equals("")&& bean.getData().length() >= 3) {
 									mysearchText.setText("");
 									List<SearchInfo> list = JSON.parseArray(bean.getData(),SearchInfo.class);
 									StringBuffer goods_ids=new StringBuffer();
