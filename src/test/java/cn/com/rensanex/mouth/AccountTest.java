@@ -109,12 +109,12 @@ public class AccountTest extends AppTest {
 		r.findViewById(R.id.btn_get_check_code).performClick();
 		waitFor(() -> get(code, f) != null);
 		type(r, R.id.edCheckNumber, get(code, f));
-		type(r, R.id.edPasswords, "t3new");
-		type(r, R.id.edsurePassword, "t3new");
+		type(r, R.id.edPasswords, "newpass");
+		type(r, R.id.edsurePassword, "newpass");
 		r.findViewById(R.id.btn_find_pwd).performClick();
 		try {
 			waitFor(r::isFinishing);
-			assertEquals(1, shop("S_Login", "UserName", "demo", "PassWord", "t3new").getIntValue("State"));
+			assertEquals(1, shop("S_Login", "UserName", "demo", "PassWord", "newpass").getIntValue("State"));
 		} finally {
 			shop("S_ChangePassword", "User_ID", 2, "Password", "654321");
 		}

@@ -49,7 +49,7 @@ public class MineTest extends AppTest {
 	}
 
 	static UserInfo newUser(String password) {
-		String name = "t3u" + System.nanoTime();
+		String name = "user" + System.nanoTime();
 		UserInfo u = JSON.parseObject(shop("S_ThirdPartyLogin", "UserName", name, "MajorKey", name).getString("Data"), UserInfo.class);
 		shop("S_ChangePassword", "User_ID", u.getUser_id(), "Password", password);
 		app().setUser(u);
@@ -134,8 +134,8 @@ public class MineTest extends AppTest {
 		File f = new File(a.getFilesDir(), "pick.png");
 		write(f);
 		Photos.path = f.getAbsolutePath();
-		Robolectric.setupContentProvider(Photos.class, "t3.photos");
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t3.photos/1")));
+		Robolectric.setupContentProvider(Photos.class, "test.photos");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.photos/1")));
 		waitFor(() -> app().getUserInfo().getUser_photo().startsWith("data/avatar/"));
 		assertEquals(shopPhoto(u), app().getUserInfo().getUser_photo());
 		assertShows(mine(mineTab(), R.id.img_avatar), "http://img.shop.example/" + shopPhoto(u));

@@ -66,7 +66,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(139, AbStrUtil.strLength(content));
 		assertEquals("139/140", text(f.findViewById(R.id.tv_word_number)));
 		type(f, R.id.et_title, "标题");
-		type(f, R.id.et_email, "t3@example.com");
+		type(f, R.id.et_email, "me@example.com");
 		f.findViewById(R.id.right_button2).performClick();
 		waitFor(f::isFinishing);
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTest {
 		type(f, R.id.et_content, "内容");
 		f.findViewById(R.id.right_button2).performClick();
 		assertEquals(app().getString(R.string.error_email), ShadowToast.getTextOfLatestToast());
-		type(f, R.id.et_email, "t3@");
+		type(f, R.id.et_email, "me@");
 		f.findViewById(R.id.right_button2).performClick();
 		assertEquals(app().getString(R.string.error_email_expr), ShadowToast.getTextOfLatestToast());
 		assertFalse(f.isFinishing());
